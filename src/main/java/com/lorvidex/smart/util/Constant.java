@@ -1,0 +1,9 @@
+package com.lorvidex.smart.util;
+
+public class Constant {
+	public static String url = "http://api.service.example:8080/userService/rest/v2";
+	public static String accessKey = "YOUR_ACCESS_KEY";
+	public static String signKey = "YOUR_SIGN_KEY";
+	public static final String	SENDER_ID				= "YOUR_GCM_SENDER_ID";
+
+}
