@@ -233,7 +233,7 @@ public class General {
 
 		// In case Geocoder gave nothing, fetch from the address server
 		if ((addLine2 == null && city == null && state == null)) {
-			String URL = "http://203.0.113.15:8080/geo/rest/address/search?lat=" + latitude
+			String URL = Constant.geoUrl + "/rest/address/search?lat=" + latitude
 					+ "&lng=" + longitude + "&rad=500.0";
 			HttpClient httpclient = new DefaultHttpClient();
 

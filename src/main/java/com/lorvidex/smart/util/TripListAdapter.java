@@ -860,7 +860,7 @@ public void uploadTripImage(final int position,final ShareType type){
 		  int calHeight=(int) (width/1.5);
 		  Log.i("Static Map Size",width+"X"+calHeight);
 		// S and E markers sit at the trip ends. The encoded path is appended after "enc:".
-		String encode = "http://maps.googleapis.com/maps/api/staticmap?size="+width+"x"+calHeight+"&format=jpg" +
+		String encode = Constant.mapUrl + "?size="+width+"x"+calHeight+"&format=jpg" +
 				"&key=YOUR_MAPS_API_KEY&markers=label:S|"+startlat+","+startlongi+
 				"&markers=label:E|"+endlat+","+endlongi+"&path=color:0x0000ff|weight:4|enc:";
 		encoded=encode+encoded;
