@@ -361,25 +361,25 @@ public class General {
 
 	public static void clearVolleyCache() {
 
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("validateDevId");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getBrands");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getModel");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getModelType");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("createVehicle");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("saveUser");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("saveGcmRegId");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getCurrentTrip");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getRecords");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getUser");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("deRegDevice");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getTrips");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getVehicleProfile");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getStatus");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getHealth");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getFault");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getHealthCount");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("getBadges");
-		ServerCommVolley.getInstance().getRequestQueue().getCache().remove("changeDevice");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/validateEmailId");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getBrands");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getModel");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getModelType");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/createVehicle");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/saveUser");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/saveGcmRegId");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getCurrentTrip");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getRecords");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getUser");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/deRegDevice");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getTrips");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getVehicleProfile");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getStatus");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getHealth");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getFault");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getHealthCount");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/getBadges");
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(Constant.url + "/changeDevice");
 
 	}
 

@@ -1,0 +1,117 @@
+package com.lorvidex.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvidex.smart.util.Constant;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app as a user does: the stand-in backend on the given data, Constant pointed at it,
+ * and each activity the app starts built from the intent it started it with.
+ */
+public abstract class AppRun {
+
+	protected BackendServer server;
+	protected Application app = RuntimeEnvironment.getApplication();
+
+	protected void startBackend(String dataJson) throws Exception {
+		server = BackendServer.start(0, dataJson);
+		String base = "http://127.0.0.1:" + server.port();
+		Constant.url = base + "/userService/rest/v2";
+		Constant.geoUrl = base + "/geo";
+		Constant.mapUrl = base + "/staticmap";
+	}
+
+	@After
+	public void stopBackend() {
+		if (server != null)
+			server.stop();
+	}
+
+	/** Runs the main looper for the given app time, letting replies from the network threads in. */
+	protected void settle(long millis) {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(10);
+		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	protected void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("condition not reached");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(20);
+		}
+	}
+
+	/** Starts the app as the launcher does. */
+	protected Activity launch() {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
+	}
+
+	/** Builds the activity that the app started last, which must be of the given class. */
+	protected <T extends Activity> T follow(Class<T> expected) {
+		until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The texts of the shown text views under the view, in layout order. */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	protected static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for MPAndroidChart's LineDataSet: a labelled list of entries and how its line looks.
+ */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LineDataSet implements ILineDataSet {
+
+	private final List<Entry> entries;
+	private final String label;
+	private int color = 0xFF8CEAFF;
+	private boolean drawValues = true, drawCircles = true;
+	private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
+
+	public LineDataSet(List<Entry> yVals, String label) {
+		entries = new ArrayList<Entry>(yVals);
+		this.label = label;
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	public void setDrawValues(boolean enabled) {
+		drawValues = enabled;
+	}
+
+	public void setDrawCircles(boolean enabled) {
+		drawCircles = enabled;
+	}
+
+	public void setAxisDependency(YAxis.AxisDependency dependency) {
+		axisDependency = dependency;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public int getEntryCount() {
+		return entries.size();
+	}
+
+	public Entry getEntryForIndex(int index) {
+		return entries.get(index);
+	}
+
+	public int getColor() {
+		return color;
+	}
+
+	public boolean isDrawValuesEnabled() {
+		return drawValues;
+	}
+
+	public boolean isDrawCirclesEnabled() {
+		return drawCircles;
+	}
+
+	public YAxis.AxisDependency getAxisDependency() {
+		return axisDependency;
+	}
+}
