@@ -14,10 +14,14 @@ import android.widget.TextView;
 
 import com.lorvidex.smart.util.Constant;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -33,6 +37,22 @@ public abstract class AppRun {
 
 	protected BackendServer server;
 	protected Application app = RuntimeEnvironment.getApplication();
+
+	/**
+	 * The tests' own data, src/test/resources/app-data.json, where each time is written NOW-seconds
+	 * so that the dongle's last record stands two minutes before the test runs.
+	 */
+	protected static String appData() throws Exception {
+		String template = new String(Files.readAllBytes(Paths.get("src/test/resources/app-data.json")),
+				"UTF-8");
+		long now = System.currentTimeMillis() / 1000;
+		Matcher m = Pattern.compile("NOW-(\\d+)").matcher(template);
+		StringBuffer out = new StringBuffer();
+		while (m.find())
+			m.appendReplacement(out, Long.toString(now - Long.parseLong(m.group(1))));
+		m.appendTail(out);
+		return out.toString();
+	}
 
 	protected void startBackend(String dataJson) throws Exception {
 		server = BackendServer.start(0, dataJson);
