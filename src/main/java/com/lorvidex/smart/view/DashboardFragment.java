@@ -740,7 +740,7 @@ public class DashboardFragment extends Fragment implements
 						Toast.makeText(
 								ZENE.act,
 								ZENE.act.getResources().getString(
-										R.string.welcome_no_trips) + " ttt",
+										R.string.welcome_no_trips),
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -1437,7 +1437,7 @@ public class DashboardFragment extends Fragment implements
 
 				PolylineOptions polyOpt = new PolylineOptions()
 						.geodesic(true).width(4)
-						.color(R.color.LightSlateGray);
+						.color(getResources().getColor(R.color.LightSlateGray));
 
 				for (int index = 0; index < recordCount; index++) {
 					polyOpt.add(new LatLng(mResponseParametermap[index]
@@ -1705,7 +1705,7 @@ public class DashboardFragment extends Fragment implements
 
 			PolylineOptions polyOpt = new PolylineOptions()
 					.geodesic(true).width(4)
-					.color(R.color.LightSlateGray);
+					.color(ZENE.act.getResources().getColor(R.color.LightSlateGray));
 
 			for (int index = 0; index < recordCount; index++) {
 				polyOpt.add(new LatLng(mResponseParameter[index]
