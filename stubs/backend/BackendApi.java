@@ -386,6 +386,8 @@ class BackendApi {
 		r.addProperty("batteryCount", active.getOrDefault("battery", 0));
 		r.addProperty("serviceCount", active.getOrDefault("service", 0));
 		List<JsonObject> recs = records(d, Long.MIN_VALUE, Long.MAX_VALUE);
+		// the dashboard reads coolantTemp unchecked: a dongle that has reported nothing sends 0
+		r.addProperty("coolantTemp", 0);
 		if (!recs.isEmpty()) {
 			JsonObject last = recs.get(recs.size() - 1);
 			r.addProperty("coolantTemp", dbl(last, "coolant"));

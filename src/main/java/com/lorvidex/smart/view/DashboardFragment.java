@@ -209,12 +209,14 @@ public class DashboardFragment extends Fragment implements
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		spinner.setOnItemSelectedListener(this);
 
 		SharedPreferences sharedPref = getActivity().getPreferences(
 				Context.MODE_PRIVATE);
 		mapTypePos = sharedPref.getInt(getString(R.string.map_type), 0);
 		spinner.setSelection(mapTypePos);
+		// Listened to only after the saved type is set: the map that onItemSelected sets comes
+		// later, in onMapReady, which applies mapTypePos itself.
+		spinner.setOnItemSelectedListener(this);
 
 		// Tapping a bar shows its own value in economyValue, and the bar refills up to a cap of
 		// 25.

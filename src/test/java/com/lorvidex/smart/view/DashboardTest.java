@@ -1,0 +1,172 @@
+package com.lorvidex.smart.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvidex.smart.AppRun;
+import com.lorvidex.smart.model.ResponseParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest extends AppRun {
+
+	static final String RAVI = "ravi.kumar@example.com", DONGLE = "861234567890123";
+
+	ZENE zene;
+
+	/** The tests' data with a known place where the car now stands. */
+	static JsonObject data() throws Exception {
+		JsonObject data = JsonParser.parseString(appData()).getAsJsonObject();
+		JsonObject place = new JsonObject();
+		place.addProperty("lat", 13.0008);
+		place.addProperty("lng", 77.5939);
+		place.addProperty("address", "12 Bellary Road, Sadashivanagar");
+		place.addProperty("city", "Bengaluru");
+		place.addProperty("state", "Karnataka");
+		data.getAsJsonArray("places").add(place);
+		return data;
+	}
+
+	static JsonObject dongle(JsonObject data) {
+		return data.getAsJsonObject("dongles").getAsJsonObject(DONGLE);
+	}
+
+	/** Signs in with the phone's Google account, which opens ZENE on the dashboard. */
+	ZENE signIn(String email) {
+		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS", "android.permission.ACCESS_FINE_LOCATION");
+		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
+		launch();
+		LoginActivity login = follow(LoginActivity.class);
+		settle(200);
+		login.findViewById(R.id.btnLoginWithGPlus).performClick();
+		zene = follow(ZENE.class);
+		settle(300);
+		return zene;
+	}
+
+	Fragment shown() {
+		return zene.getFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	static GoogleMap mapOf(Fragment dashboard) {
+		GoogleMap[] map = new GoogleMap[1];
+		((MapFragment) dashboard.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+		shadowOf(Looper.getMainLooper()).idle();
+		return map[0];
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static boolean shows(View root, int id) {
+		return root.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@After
+	public void stopPolling() {
+		if (DashboardFragment.timer != null)
+			DashboardFragment.timer.cancel();
+	}
+
+	@Test
+	public void showsTheRunningTripItsRouteTheCarAndTheHealthRows() throws Exception {
+		JsonObject data = data();
+		startBackend(data.toString());
+		signIn(RAVI);
+		View root = shown().getView();
+		until(() -> text(root, R.id.txtDistanceValue).endsWith("km") && text(root, R.id.txtBatteryVolt).endsWith("V"));
+
+		assertEquals("4.44 km", text(root, R.id.txtDistanceValue));
+		assertEquals("0.37 l", text(root, R.id.txtFuelValue));
+		assertEquals("16 min", text(root, R.id.txtDurationValue));
+		assertEquals("17 km/h", text(root, R.id.txtAvgSpeedValue));
+		assertEquals("12", text(root, R.id.txtEconomicValue));
+		assertEquals("78\u00B0c", text(root, R.id.txtCoolentTemp));
+		assertEquals("13.8 V", text(root, R.id.txtBatteryVolt));
+		// engine P0301 and service S0010 are active; the coolant and battery faults are resolved
+		assertTrue(shows(root, R.id.imgWarnig) && shows(root, R.id.imgWarnigService));
+		assertTrue(!shows(root, R.id.imgWarnigCoolent) && !shows(root, R.id.imgWarnigBattery));
+
+		GoogleMap map = mapOf(shown());
+		until(() -> map.getMarkers().size() == 1);
+		List<LatLng> route = new ArrayList<LatLng>();
+		JsonArray trips = dongle(data).getAsJsonArray("trips");
+		for (JsonElement r : trips.get(trips.size() - 1).getAsJsonObject().getAsJsonArray("records"))
+			route.add(new LatLng(r.getAsJsonObject().get("lat").getAsDouble(), r.getAsJsonObject().get("lng").getAsDouble()));
+		assertEquals(1, map.getPolylines().size());
+		assertEquals(route.toString(), map.getPolylines().get(0).getPoints().toString());
+		Marker car = map.getMarkers().get(0);
+		assertEquals(route.get(route.size() - 1).toString(), car.getPosition().toString());
+		assertEquals("Sadashivanagar", car.getTitle().trim());
+		assertEquals("Bengaluru, Karnataka", car.getSnippet());
+
+		// the battery row opens Health on the battery faults
+		root.findViewById(R.id.rlBatteryView).performClick();
+		settle(300);
+		assertTrue(shown() instanceof HealthDiagnosticsFragment);
+		ListView list = (ListView) shown().getView().findViewById(R.id.listDTC);
+		until(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("System voltage low", ((ResponseParameter) list.getAdapter().getItem(0)).getTitle());
+	}
+
+	@Test
+	public void theChosenMapTypeIsKeptForTheNextStart() throws Exception {
+		startBackend(data().toString());
+		signIn(RAVI);
+		Spinner types = (Spinner) shown().getView().findViewById(R.id.spinnerMapType);
+		GoogleMap map = mapOf(shown());
+		types.setSelection(2);
+		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+		assertEquals(2, zene.getPreferences(Context.MODE_PRIVATE).getInt("map_type", -1));
+
+		stopPolling();
+		launch();
+		zene = follow(ZENE.class);
+		settle(300);
+		Spinner again = (Spinner) shown().getView().findViewById(R.id.spinnerMapType);
+		assertEquals("Satellite", again.getSelectedItem().toString());
+		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, mapOf(shown()).getMapType());
+	}
+
+	@Test
+	public void withNoTripsItSaysSoAndShowsNA() throws Exception {
+		JsonObject data = data();
+		dongle(data).remove("trips");
+		startBackend(data.toString());
+		signIn(RAVI);
+		View root = shown().getView();
+		until(() -> text(root, R.id.txtDistanceValue).equals("NA"));
+		assertEquals(app.getString(R.string.welcome_no_trips), ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] { R.id.txtFuelValue, R.id.txtDurationValue, R.id.txtAvgSpeedValue, R.id.txtEconomicValue })
+			assertEquals("NA", text(root, id));
+	}
+}
