@@ -1,0 +1,116 @@
+package com.lorvidex.smart.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.gson.Gson;
+import com.lorvidex.smart.AppRun;
+import com.lorvidex.smart.model.FileParameter;
+import com.lorvidex.smart.util.General;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VehiclesTest extends AppRun {
+
+	/** Signs in with Google as the user does and returns the main screen sign-in opens. */
+	private ZENE signIn(String email) {
+		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
+		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS", "android.permission.ACCESS_FINE_LOCATION");
+		launch();
+		LoginActivity login = follow(LoginActivity.class);
+		settle(300);
+		login.findViewById(R.id.btnLoginWithGPlus).performClick();
+		ZENE zene = follow(ZENE.class);
+		settle(1500);
+		return zene;
+	}
+
+	private static Spinner cars(ZENE zene) {
+		return (Spinner) zene.getActionBar().getCustomView().findViewById(R.id.carname);
+	}
+
+	/** The names the vehicle spinner lists. */
+	static List<String> vehicles(ZENE zene) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < cars(zene).getCount(); i++)
+			out.add(String.valueOf(cars(zene).getItemAtPosition(i)));
+		return out;
+	}
+
+	private static int icon(MenuItem item) {
+		return shadowOf(item.getIcon()).getCreatedFromResId();
+	}
+
+	private void pick(Activity act, int spinner, String value) {
+		Spinner s = (Spinner) act.findViewById(spinner);
+		until(() -> {
+			for (int i = 0; i < s.getCount(); i++)
+				if (value.equals(s.getItemAtPosition(i))) {
+					s.setSelection(i);
+					return true;
+				}
+			return false;
+		});
+		settle(200);
+	}
+
+	private static String file(String name) {
+		return new General().getData(name, RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void addAVehicleThenSwitchBetweenVehicles() throws Exception {
+		startBackend(appData());
+		ZENE zene = signIn("ravi.kumar@example.com");
+		assertEquals(Arrays.asList("KA01AB1234", "Add Vehicle"), vehicles(zene));
+
+		cars(zene).setSelection(1);
+		settle(200);
+		CarInformation car = follow(CarInformation.class);
+		assertEquals(0, cars(zene).getSelectedItemPosition());
+		((EditText) car.findViewById(R.id.editImei)).setText("861234567890456");
+		pick(car, R.id.spBrand, "Hyundai");
+		pick(car, R.id.spMake, "Creta");
+		pick(car, R.id.spType, "SX");
+		((EditText) car.findViewById(R.id.editLicPlate)).setText("KA03XY9876");
+		((EditText) car.findViewById(R.id.editYear)).setText("2020");
+		pick(car, R.id.spFuelType, "Diesel");
+		car.findViewById(R.id.btnCarInfoDone).performClick();
+		ZENE added = follow(ZENE.class);
+		assertEquals(Arrays.asList("KA03XY9876", "KA01AB1234", "Add Vehicle"), vehicles(added));
+		assertEquals(0, cars(added).getSelectedItemPosition());
+		// the new dongle never reported: grey status, no ignition
+		until(() -> added.deviceStatus != null && icon(added.deviceStatus) == R.mipmap.ic_device_never_connected);
+		assertEquals(R.mipmap.ic_ignition_off, icon(added.ignitionStatus));
+
+		cars(added).setSelection(1);
+		until(() -> icon(added.ignitionStatus) == R.mipmap.ic_ignition_on
+				&& "861234567890123".equals(file("IMEI_temp")));
+		assertEquals(R.mipmap.ic_device_ok, icon(added.deviceStatus));
+		View dashboard = added.findViewById(R.id.frame_container);
+		until(() -> texts(dashboard).contains("4.44 km"));
+
+		cars(added).setSelection(0);
+		until(() -> icon(added.ignitionStatus) == R.mipmap.ic_ignition_off
+				&& "861234567890456".equals(file("IMEI_temp")));
+		assertEquals(R.mipmap.ic_device_never_connected, icon(added.deviceStatus));
+		assertEquals("861234567890456", new Gson().fromJson(file("app.conf"), FileParameter.class).getDeviceID());
+		until(() -> !texts(dashboard).contains("4.44 km"));
+	}
+}
