@@ -549,6 +549,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 		}
 	}
 	ImageView menuShare=(ImageView)rowView.findViewById(R.id.btnShare);
+	// The snapshot is taken of this row, not of the row built last.
+	final View shareRow=rowView;
 	menuShare.setOnTouchListener(new OnTouchListener() {
 		
 		@Override
@@ -578,6 +580,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 		            @Override
 		            public boolean onMenuItemClick(MenuItem item) {
+		            	rowView=shareRow;
 		            	// Storage permission is checked when an item is picked. Without it, a
 		            	// dialog is shown and nothing is shared.
 		            	int permissionCheck = ContextCompat.checkSelfPermission(act,Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -628,13 +628,13 @@ public class CarInformation extends Activity {
 			else
 				Toast.makeText(act, R.string.general_failure, Toast.LENGTH_LONG) .show();
 
-			// app.conf is rewritten with the same email and device id, with the state set to the
-			// Dashboard ordinal stored as a string. If app.conf was missing, both fields are
-			// written as null.
+			// app.conf is rewritten with the same email and the new vehicle's device id, which ZENE
+			// opens on, with the state set to the Dashboard ordinal stored as a string. If app.conf
+			// was missing, the email is written as null.
 			FileParameter mFileParameter = new FileParameter();
 			mFileParameter.seteMailID(eMail);
 			mFileParameter.setState(String.valueOf(General.State.Dashboard.ordinal()));
-			mFileParameter.setDeviceID(deviceId);
+			mFileParameter.setDeviceID(mResponseParameter.getDevId());
 			// The entered dongle id is kept under the name "IMEI_temp".
 			mgeneral.setData("IMEI_temp", editImei.getText().toString(), getApplicationContext());
 			String jsonApp = mGson.toJson(mFileParameter);

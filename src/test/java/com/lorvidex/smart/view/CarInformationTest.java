@@ -124,6 +124,8 @@ public class CarInformationTest extends AppRun {
 		FileParameter conf = new Gson().fromJson(new General().getData("app.conf", app), FileParameter.class);
 		assertEquals(EMAIL, conf.geteMailID());
 		assertEquals(String.valueOf(General.State.Dashboard.ordinal()), conf.getState());
+		// the next start opens ZENE on this vehicle
+		assertEquals("861234567890456", conf.getDeviceID());
 	}
 
 	@Test
