@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -13,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvidex.smart.util.Constant;
+import com.lorvidex.smart.view.LoginActivity;
+import com.lorvidex.smart.view.R;
+import com.lorvidex.smart.view.ZENE;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -91,6 +96,22 @@ public abstract class AppRun {
 	protected Activity launch() {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
+	}
+
+	/**
+	 * Signs in as a user does, with the device's Google account and the permissions the app asks
+	 * for granted; returns the ZENE that sign-in opens.
+	 */
+	protected ZENE signInWithGoogle(String email) {
+		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS",
+				"android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_COARSE_LOCATION",
+				"android.permission.ACCESS_FINE_LOCATION");
+		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
+		launch();
+		LoginActivity login = follow(LoginActivity.class);
+		settle(300);
+		login.findViewById(R.id.btnLoginWithGPlus).performClick();
+		return follow(ZENE.class);
 	}
 
 	/** Builds the activity that the app started last, which must be of the given class. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Looper;
@@ -60,13 +58,7 @@ public class DashboardTest extends AppRun {
 
 	/** Signs in with the phone's Google account, which opens ZENE on the dashboard. */
 	ZENE signIn(String email) {
-		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS", "android.permission.ACCESS_FINE_LOCATION");
-		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
-		launch();
-		LoginActivity login = follow(LoginActivity.class);
-		settle(200);
-		login.findViewById(R.id.btnLoginWithGPlus).performClick();
-		zene = follow(ZENE.class);
+		zene = signInWithGoogle(email);
 		settle(300);
 		return zene;
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,13 +30,7 @@ public class DongleKeyTest extends AppRun {
 
 	/** Signs in with Google as the user does; sign-in opens ZENE. */
 	private void signIn(String email) {
-		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
-		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS", "android.permission.ACCESS_FINE_LOCATION");
-		launch();
-		LoginActivity login = follow(LoginActivity.class);
-		settle(300);
-		login.findViewById(R.id.btnLoginWithGPlus).performClick();
-		zene = follow(ZENE.class);
+		zene = signInWithGoogle(email);
 		settle(1500);
 	}
 

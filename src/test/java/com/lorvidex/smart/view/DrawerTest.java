@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Window;
@@ -32,13 +30,7 @@ public class DrawerTest extends AppRun {
 
 	/** Signs in with Google as the user does; sign-in opens ZENE on the dashboard. */
 	private void signIn(String email) {
-		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
-		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS", "android.permission.ACCESS_FINE_LOCATION");
-		launch();
-		LoginActivity login = follow(LoginActivity.class);
-		settle(300);
-		login.findViewById(R.id.btnLoginWithGPlus).performClick();
-		opened(follow(ZENE.class));
+		opened(signInWithGoogle(email));
 	}
 
 	private void opened(ZENE main) {

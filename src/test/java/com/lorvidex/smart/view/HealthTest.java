@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Color;
@@ -51,13 +49,7 @@ public class HealthTest extends AppRun {
 
 	/** Signs in as the owner of the tests' car; sign-in opens ZENE on the dashboard. */
 	void signIn() {
-		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS", "android.permission.ACCESS_FINE_LOCATION");
-		shadowOf(AccountManager.get(app)).addAccount(new Account("ravi.kumar@example.com", "com.google"));
-		launch();
-		LoginActivity login = follow(LoginActivity.class);
-		settle(200);
-		login.findViewById(R.id.btnLoginWithGPlus).performClick();
-		zene = follow(ZENE.class);
+		zene = signInWithGoogle("ravi.kumar@example.com");
 		until(() -> ((TextView) shown().getView().findViewById(R.id.txtBatteryVolt)).getText().length() > 0);
 	}
 

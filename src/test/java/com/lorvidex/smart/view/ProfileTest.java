@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,13 +28,7 @@ public class ProfileTest extends AppRun {
 
 	/** Signs in with the device's Google account as a user does; returns the ZENE it opens. */
 	private ZENE signIn(String email) {
-		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS");
-		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
-		launch();
-		LoginActivity login = follow(LoginActivity.class);
-		settle(500);
-		login.findViewById(R.id.btnLoginWithGPlus).performClick();
-		ZENE zene = follow(ZENE.class);
+		ZENE zene = signInWithGoogle(email);
 		settle(1000);
 		return zene;
 	}

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -100,13 +98,7 @@ public class SettingsTest extends AppRun {
 
 	/** Signs in with the device's Google account as a user does, then opens Settings from the drawer. */
 	private View openSettings(String email) {
-		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS");
-		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
-		launch();
-		LoginActivity login = follow(LoginActivity.class);
-		settle(500);
-		login.findViewById(R.id.btnLoginWithGPlus).performClick();
-		ZENE zene = follow(ZENE.class);
+		ZENE zene = signInWithGoogle(email);
 		settle(1000);
 		ListView drawer = (ListView) zene.findViewById(R.id.list_slidermenu);
 		drawer.performItemClick(drawer.getChildAt(4), 4, 4);

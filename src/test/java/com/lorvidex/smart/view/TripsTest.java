@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -220,15 +218,7 @@ abstract class TripsRun extends AppRun {
 		TimeZone.setDefault(TimeZone.getTimeZone(
 				java.time.ZoneOffset.ofTotalSeconds((int) ((12 * 3600 - secondOfDay) / 900 * 900))));
 		startBackend(json);
-		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS",
-				"android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_COARSE_LOCATION",
-				"android.permission.ACCESS_FINE_LOCATION");
-		shadowOf(AccountManager.get(app)).addAccount(new Account("ravi.kumar@example.com", "com.google"));
-		launch();
-		LoginActivity login = follow(LoginActivity.class);
-		settle(200);
-		login.findViewById(R.id.btnLoginWithGPlus).performClick();
-		zene = follow(ZENE.class);
+		zene = signInWithGoogle("ravi.kumar@example.com");
 		settle(500);
 		ListView drawer = (ListView) zene.findViewById(R.id.list_slidermenu);
 		drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);

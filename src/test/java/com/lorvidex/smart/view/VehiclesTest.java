@@ -3,8 +3,6 @@ package com.lorvidex.smart.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,13 +28,7 @@ public class VehiclesTest extends AppRun {
 
 	/** Signs in with Google as the user does and returns the main screen sign-in opens. */
 	private ZENE signIn(String email) {
-		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
-		shadowOf(app).grantPermissions("android.permission.GET_ACCOUNTS", "android.permission.ACCESS_FINE_LOCATION");
-		launch();
-		LoginActivity login = follow(LoginActivity.class);
-		settle(300);
-		login.findViewById(R.id.btnLoginWithGPlus).performClick();
-		ZENE zene = follow(ZENE.class);
+		ZENE zene = signInWithGoogle(email);
 		settle(1500);
 		return zene;
 	}
