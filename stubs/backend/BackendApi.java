@@ -558,21 +558,21 @@ class BackendApi {
 		List<Trip> window = window(trips(d), in);
 		if (window.isEmpty())
 			return r;
-		double km = 0, fuel = 0, cost = 0, maxAvg = 0;
+		double km = 0, fuel = 0, cost = 0, top = 0;
 		long sec = 0;
 		for (Trip t : window) {
 			km += t.km;
 			fuel += t.fuel;
 			cost += t.cost;
 			sec += t.end - t.start;
-			maxAvg = Math.max(maxAvg, t.avgSpeed());
+			top = Math.max(top, t.top);
 		}
 		r.addProperty("distanceKm", dec(km));
 		r.addProperty("fuelConsumed", dec(fuel));
 		r.addProperty("cost", whole(cost));
 		r.addProperty("economy", whole(fuel > 0 ? km / fuel : 0));
 		r.addProperty("avgSpeed", whole(sec > 0 ? km * 3600 / sec : 0));
-		r.addProperty("maxSpeed", whole(maxAvg));
+		r.addProperty("maxSpeed", whole(top));
 		return r;
 	}
 

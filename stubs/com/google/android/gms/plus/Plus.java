@@ -38,8 +38,8 @@ public final class Plus {
 			int at = account.name.indexOf('@');
 			String displayName = at > 0 ? account.name.substring(0, at) : account.name;
 			return new Person(displayName,
-					"https://www.google.com/s2/photos/profile/" + email + "?sz=50",
-					"https://plus.google.com/" + email);
+					"https://www.example.com/photos/" + email + "?sz=50",
+					"https://www.example.com/profile/" + email);
 		}
 	}
 

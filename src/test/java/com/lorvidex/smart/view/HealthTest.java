@@ -154,10 +154,10 @@ public class HealthTest extends AppRun {
 		assertEquals("Cylinder 1 misfire", text(detail, R.id.txtEngineLight));
 		assertEquals("P0301", text(detail, R.id.txtCodeValue));
 		assertEquals("P0301 - The engine control unit saw cylinder 1 fire unevenly.", text(detail, R.id.txtDescription));
-		assertEquals("Check the spark plug and ignition coil of cylinder 1. at 18004251234", text(detail, R.id.txtSol));
+		assertEquals("Check the spark plug and ignition coil of cylinder 1. at 18000001234", text(detail, R.id.txtSol));
 		URLSpan[] links = ((Spanned) ((TextView) detail.findViewById(R.id.txtSol)).getText()).getSpans(0, 100, URLSpan.class);
 		assertEquals(1, links.length);
-		assertEquals("tel:18004251234", links[0].getURL());
+		assertEquals("tel:18000001234", links[0].getURL());
 	}
 
 	@Test
@@ -272,7 +272,7 @@ public class HealthTest extends AppRun {
 			shown.add(texts(row));
 		assertEquals(Arrays.asList(
 				Arrays.asList("Hebbal Auto Works", "7 Bellary Road, Hebbal, Bengaluru", "08023456789", "4.03KM", "Directions"),
-				Arrays.asList("Indus Motors Indiranagar", "12 CMH Road, Indiranagar, Bengaluru", "08025201234", "5.50KM", "Directions"),
+				Arrays.asList("Lakeside Motors Indiranagar", "12 CMH Road, Indiranagar, Bengaluru", "08025201234", "5.50KM", "Directions"),
 				Arrays.asList("Koramangala Car Care", "45 Hosur Road, Koramangala, Bengaluru", "08041105678", "8.13KM", "Directions")),
 				shown);
 	}
