@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's AccessToken: the signed-in account (its name, an email address)
- * with a token string; the current token is kept here and trackers hear when it changes.
+ * Stand-in for the Facebook SDK's AccessToken: the signed-in account (its name, an email address);
+ * the current token is kept here and trackers hear when it changes.
  */
 package com.facebook;
 
@@ -8,16 +8,10 @@ public final class AccessToken {
 
 	private static AccessToken current;
 
-	private final String token;
 	private final String userId;
 
-	public AccessToken(String token, String userId) {
-		this.token = token;
+	public AccessToken(String userId) {
 		this.userId = userId;
-	}
-
-	public String getToken() {
-		return token;
 	}
 
 	public String getUserId() {

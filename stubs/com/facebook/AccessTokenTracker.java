@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's AccessTokenTracker: tracks from construction until stopTracking
- * and hears each change of the current AccessToken.
+ * Stand-in for the Facebook SDK's AccessTokenTracker: from construction on, hears each change of
+ * the current AccessToken.
  */
 package com.facebook;
 
@@ -12,24 +12,12 @@ public abstract class AccessTokenTracker {
 	private static final List<AccessTokenTracker> tracking = new ArrayList<AccessTokenTracker>();
 
 	public AccessTokenTracker() {
-		startTracking();
+		synchronized (tracking) {
+			tracking.add(this);
+		}
 	}
 
 	protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
-
-	public void startTracking() {
-		synchronized (tracking) {
-			if (!tracking.contains(this)) {
-				tracking.add(this);
-			}
-		}
-	}
-
-	public void stopTracking() {
-		synchronized (tracking) {
-			tracking.remove(this);
-		}
-	}
 
 	static void currentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 		List<AccessTokenTracker> trackers;

@@ -39,7 +39,7 @@ public class GraphRequest {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				JSONObject me = accessToken == null ? null : me();
-				callback.onCompleted(me, new GraphResponse(me));
+				callback.onCompleted(me, new GraphResponse());
 			}
 		});
 	}

@@ -3,17 +3,8 @@
  */
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
 
-	private final JSONObject object;
-
-	GraphResponse(JSONObject object) {
-		this.object = object;
-	}
-
-	public JSONObject getJSONObject() {
-		return object;
+	GraphResponse() {
 	}
 }

@@ -13,8 +13,6 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
-import java.util.UUID;
-
 public class LoginManager {
 
 	private static final String FACEBOOK_ACCOUNT_TYPE = "com.facebook.auth.login";
@@ -50,7 +48,7 @@ public class LoginManager {
 			}
 			return;
 		}
-		AccessToken token = new AccessToken(UUID.randomUUID().toString(), accounts[0].name);
+		AccessToken token = new AccessToken(accounts[0].name);
 		AccessToken.setCurrentAccessToken(token);
 		if (callback != null) {
 			callback.onSuccess(new LoginResult(token));

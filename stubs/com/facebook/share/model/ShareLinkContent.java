@@ -8,13 +8,12 @@ import android.net.Uri;
 public final class ShareLinkContent {
 
 	private final String contentTitle, contentDescription;
-	private final Uri contentUrl, imageUrl;
+	private final Uri contentUrl;
 
 	private ShareLinkContent(Builder builder) {
 		contentTitle = builder.contentTitle;
 		contentDescription = builder.contentDescription;
 		contentUrl = builder.contentUrl;
-		imageUrl = builder.imageUrl;
 	}
 
 	public String getContentTitle() {
@@ -29,13 +28,9 @@ public final class ShareLinkContent {
 		return contentUrl;
 	}
 
-	public Uri getImageUrl() {
-		return imageUrl;
-	}
-
 	public static final class Builder {
 		private String contentTitle, contentDescription;
-		private Uri contentUrl, imageUrl;
+		private Uri contentUrl;
 
 		public Builder setContentTitle(String title) {
 			contentTitle = title;
@@ -52,8 +47,8 @@ public final class ShareLinkContent {
 			return this;
 		}
 
+		/** Nothing reads the image: the platform's share sends the link as text. */
 		public Builder setImageUrl(Uri url) {
-			imageUrl = url;
 			return this;
 		}
 

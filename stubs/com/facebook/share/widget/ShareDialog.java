@@ -43,7 +43,7 @@ public class ShareDialog {
 		callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
 			public void onActivityResult(int resultCode, Intent data) {
 				if (resultCode == Activity.RESULT_OK) {
-					callback.onSuccess(new Sharer.Result(null));
+					callback.onSuccess(new Sharer.Result());
 				} else {
 					callback.onCancel();
 				}

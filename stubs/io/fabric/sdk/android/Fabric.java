@@ -1,5 +1,5 @@
 /*
- * Stand-in for Fabric: with() keeps the kits the app starts with; the kits need no set-up.
+ * Stand-in for Fabric: with() takes the kits the app starts with; the kits need no set-up.
  */
 package io.fabric.sdk.android;
 
@@ -7,13 +7,10 @@ import android.content.Context;
 
 public class Fabric {
 
-	private final Kit[] kits;
-
-	private Fabric(Kit[] kits) {
-		this.kits = kits;
+	private Fabric() {
 	}
 
 	public static Fabric with(Context context, Kit... kits) {
-		return new Fabric(kits);
+		return new Fabric();
 	}
 }

@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -67,10 +68,28 @@ public abstract class AppRun {
 		Constant.mapUrl = base + "/staticmap";
 	}
 
+	/** The activity in front, paused when another comes in front of it as the system does. */
+	private ActivityController<? extends Activity> front;
+
 	@After
 	public void stopBackend() {
+		leaveFront();
 		if (server != null)
 			server.stop();
+	}
+
+	private <T extends Activity> T show(Class<T> cls, Intent intent) {
+		leaveFront();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		front = controller;
+		return controller.get();
+	}
+
+	/** Pauses the activity in front, which stops what it runs while shown (the dashboard's polling). */
+	private void leaveFront() {
+		if (front != null && !front.get().isFinishing())
+			front.pause();
+		front = null;
 	}
 
 	/** Runs the main looper for the given app time, letting replies from the network threads in. */
@@ -95,7 +114,7 @@ public abstract class AppRun {
 	/** Starts the app as the launcher does. */
 	protected Activity launch() {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
+		return show(activityClass(launcher), launcher);
 	}
 
 	/**
@@ -119,7 +138,7 @@ public abstract class AppRun {
 		until(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return show(expected, intent);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -24,7 +24,6 @@ public class LineChart extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float density = getResources().getDisplayMetrics().density;
 	private LineData data;
-	private String description = "";
 	private MarkerView marker;
 	private Entry highlighted;
 	private float phaseY = 1f;
@@ -59,9 +58,8 @@ public class LineChart extends View {
 		return data;
 	}
 
+	/** The app sets only an empty description: there is none to draw. */
 	public void setDescription(String description) {
-		this.description = description;
-		invalidate();
 	}
 
 	public void setMarkerView(MarkerView marker) {
@@ -129,11 +127,6 @@ public class LineChart extends View {
 				}
 				previous = e;
 			}
-		}
-		if (description != null && description.length() > 0) {
-			paint.setColor(Color.GRAY);
-			paint.setTextAlign(Paint.Align.RIGHT);
-			canvas.drawText(description, getWidth() - pad(), getHeight() - pad() / 3, paint);
 		}
 		if (marker != null && highlighted != null) {
 			marker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),

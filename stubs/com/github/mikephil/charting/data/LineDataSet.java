@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's LineDataSet: a labelled list of entries and how its line looks.
+ * Stand-in for MPAndroidChart's LineDataSet: a list of entries and how its line looks.
  */
 package com.github.mikephil.charting.data;
 
@@ -12,14 +12,11 @@ import java.util.List;
 public class LineDataSet implements ILineDataSet {
 
 	private final List<Entry> entries;
-	private final String label;
 	private int color = 0xFF8CEAFF;
 	private boolean drawValues = true, drawCircles = true;
-	private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
 	public LineDataSet(List<Entry> yVals, String label) {
 		entries = new ArrayList<Entry>(yVals);
-		this.label = label;
 	}
 
 	public void setColor(int color) {
@@ -34,12 +31,8 @@ public class LineDataSet implements ILineDataSet {
 		drawCircles = enabled;
 	}
 
+	/** The chart has one value axis. */
 	public void setAxisDependency(YAxis.AxisDependency dependency) {
-		axisDependency = dependency;
-	}
-
-	public String getLabel() {
-		return label;
 	}
 
 	public int getEntryCount() {
@@ -60,9 +53,5 @@ public class LineDataSet implements ILineDataSet {
 
 	public boolean isDrawCirclesEnabled() {
 		return drawCircles;
-	}
-
-	public YAxis.AxisDependency getAxisDependency() {
-		return axisDependency;
 	}
 }

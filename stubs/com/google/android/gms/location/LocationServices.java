@@ -16,7 +16,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class LocationServices {
 
-	public static final Api API = new Api("LocationServices.API", false);
+	public static final Api API = new Api(false);
 
 	public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' CameraUpdate: where a camera move goes, a target and a zoom
- * (NaN keeps the current zoom).
+ * Stand-in for Google Play services' CameraUpdate: where a camera move goes, its target (with no
+ * renderer, the zoom is not kept).
  */
 package com.google.android.gms.maps;
 
@@ -9,10 +9,8 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdate {
 
 	final LatLng target;
-	final float zoom;
 
-	CameraUpdate(LatLng target, float zoom) {
+	CameraUpdate(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' CameraUpdateFactory: a target with a zoom, or the centre of
- * bounds (with no renderer, the zoom that would fit them is not worked out and stays as it is).
+ * Stand-in for Google Play services' CameraUpdateFactory: a target, or the centre of bounds (with
+ * no renderer, no zoom is kept).
  */
 package com.google.android.gms.maps;
 
@@ -13,10 +13,10 @@ public final class CameraUpdateFactory {
 	}
 
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new CameraUpdate(latLng, zoom);
+		return new CameraUpdate(latLng);
 	}
 
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-		return new CameraUpdate(bounds.getCenter(), Float.NaN);
+		return new CameraUpdate(bounds.getCenter());
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleMap: no renderer; it keeps what the code puts on the map
- * (markers, polylines, circles, map type, camera) with getters, reports a click on the map's view
- * at the camera target, and calls the loaded callback once the map's view is shown.
+ * (markers, polylines, circles, map type) with getters, reports a click on the map's view at the
+ * camera target, and calls the loaded callback once the map's view is shown.
  */
 package com.google.android.gms.maps;
 
@@ -22,7 +22,6 @@ import java.util.List;
 
 public class GoogleMap {
 
-	public static final int MAP_TYPE_NONE = 0;
 	public static final int MAP_TYPE_NORMAL = 1;
 	public static final int MAP_TYPE_SATELLITE = 2;
 	public static final int MAP_TYPE_TERRAIN = 3;
@@ -47,8 +46,6 @@ public class GoogleMap {
 	private final List<CircleOptions> circles = new ArrayList<CircleOptions>();
 	private int mapType = MAP_TYPE_NORMAL;
 	private LatLng cameraTarget = new LatLng(0, 0);
-	private float cameraZoom = 2;
-	private boolean myLocationEnabled;
 	private OnMapClickListener clickListener;
 	/** The MapFragment's view while it exists. */
 	View view;
@@ -66,9 +63,6 @@ public class GoogleMap {
 
 	public void moveCamera(CameraUpdate update) {
 		cameraTarget = update.target;
-		if (!Float.isNaN(update.zoom)) {
-			cameraZoom = update.zoom;
-		}
 	}
 
 	/** Moves at once: there is nothing to animate. */
@@ -77,14 +71,6 @@ public class GoogleMap {
 		if (callback != null) {
 			callback.onFinish();
 		}
-	}
-
-	public LatLng getCameraTarget() {
-		return cameraTarget;
-	}
-
-	public float getCameraZoom() {
-		return cameraZoom;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -121,12 +107,8 @@ public class GoogleMap {
 		circles.clear();
 	}
 
+	/** There is no location layer to show. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {

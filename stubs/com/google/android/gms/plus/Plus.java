@@ -14,9 +14,9 @@ import com.google.android.gms.plus.model.people.Person;
 
 public final class Plus {
 
-	public static final Api API = new Api("Plus.API", true);
-	public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
-	public static final Scope SCOPE_PLUS_PROFILE = new Scope("https://www.googleapis.com/auth/plus.me");
+	public static final Api API = new Api(true);
+	public static final Scope SCOPE_PLUS_LOGIN = new Scope();
+	public static final Scope SCOPE_PLUS_PROFILE = new Scope();
 
 	public static final People PeopleApi = new People();
 	public static final Accounts AccountApi = new Accounts();

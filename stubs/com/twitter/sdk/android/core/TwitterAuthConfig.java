@@ -1,14 +1,11 @@
 /*
- * Stand-in for Twitter Kit's TwitterAuthConfig: the app's consumer key and secret.
+ * Stand-in for Twitter Kit's TwitterAuthConfig: made from the app's consumer key and secret, which
+ * nothing reads (no Twitter service is reached).
  */
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {
 
-	private final String consumerKey, consumerSecret;
-
 	public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-		this.consumerKey = consumerKey;
-		this.consumerSecret = consumerSecret;
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Twitter Kit's TwitterCore: the core kit, holding the app's auth config.
+ * Stand-in for Twitter Kit's TwitterCore: the core kit, made with the app's auth config (not kept:
+ * nothing reads it).
  */
 package com.twitter.sdk.android.core;
 
@@ -7,9 +8,6 @@ import io.fabric.sdk.android.Kit;
 
 public class TwitterCore extends Kit {
 
-	private final TwitterAuthConfig authConfig;
-
 	public TwitterCore(TwitterAuthConfig authConfig) {
-		this.authConfig = authConfig;
 	}
 }

@@ -26,7 +26,6 @@ import com.lorvidex.smart.model.ResponseParameter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,12 +81,6 @@ public class DashboardTest extends AppRun {
 		return root.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	@After
-	public void stopPolling() {
-		if (DashboardFragment.timer != null)
-			DashboardFragment.timer.cancel();
-	}
-
 	@Test
 	public void showsTheRunningTripItsRouteTheCarAndTheHealthRows() throws Exception {
 		JsonObject data = data();
@@ -140,7 +133,6 @@ public class DashboardTest extends AppRun {
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 		assertEquals(2, zene.getPreferences(Context.MODE_PRIVATE).getInt("map_type", -1));
 
-		stopPolling();
 		launch();
 		zene = follow(ZENE.class);
 		settle(300);

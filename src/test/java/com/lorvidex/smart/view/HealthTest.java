@@ -34,7 +34,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,12 +79,6 @@ public class HealthTest extends AppRun {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	@After
-	public void stopPolling() {
-		if (DashboardFragment.timer != null)
-			DashboardFragment.timer.cancel();
 	}
 
 	static long at(JsonObject fault, String key) {

@@ -84,10 +84,8 @@ public class NotificationsTest extends AppRun {
 
 		// Clear All empties the list and the server; the bell then finds none
 		after.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		until(() -> server.notifications(DEV).size() == 0);
-		settle(300);
+		until(() -> server.notifications(DEV).size() == 0 && after.getListView().getAdapter().getCount() == 0);
 		assertFalse(after.isShowing());
-		assertEquals(0, after.getListView().getAdapter().getCount());
 		bell.performClick();
 		until(() -> "No Notifications found..!!".equals(ShadowToast.getTextOfLatestToast()));
 		// only the progress came up, and it is gone

@@ -61,6 +61,7 @@ public class TripsTest extends TripsRun {
 		assertEquals("40 min", text(before, R.id.txtDurationValue));
 
 		// the summary of the day: both trips' distance in the big circle, their costs on the cost ring
+		until(() -> !"NA".equals(text(screen, R.id.txtValueCenter)));
 		double km = Double.parseDouble(text(last, R.id.txtDistanceValue).split(" ")[0])
 				+ Double.parseDouble(text(before, R.id.txtDistanceValue).split(" ")[0]);
 		assertEquals(String.format(Locale.US, "%.2f", km), text(screen, R.id.txtValueCenter));

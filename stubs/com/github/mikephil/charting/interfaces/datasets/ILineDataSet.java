@@ -3,12 +3,9 @@
  */
 package com.github.mikephil.charting.interfaces.datasets;
 
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 
 public interface ILineDataSet {
-	String getLabel();
-
 	int getEntryCount();
 
 	Entry getEntryForIndex(int index);
@@ -18,6 +15,4 @@ public interface ILineDataSet {
 	boolean isDrawValuesEnabled();
 
 	boolean isDrawCirclesEnabled();
-
-	YAxis.AxisDependency getAxisDependency();
 }

@@ -1,18 +1,8 @@
 /*
- * Stand-in for Google Play services' Scope: an OAuth scope a sign-in asks for.
+ * Stand-in for Google Play services' Scope: an OAuth scope a sign-in asks for (scopes are not
+ * checked, so it holds nothing).
  */
 package com.google.android.gms.common.api;
 
 public final class Scope {
-
-	private final String uri;
-
-	public Scope(String uri) {
-		this.uri = uri;
-	}
-
-	@Override
-	public String toString() {
-		return uri;
-	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' BitmapDescriptorFactory: a marker image from a drawable
- * resource.
+ * resource (not kept: there is no renderer).
  */
 package com.google.android.gms.maps.model;
 
@@ -10,6 +10,6 @@ public final class BitmapDescriptorFactory {
 	}
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }

@@ -1,14 +1,13 @@
 /*
- * Stand-in for Google Play services' CircleOptions: a circle to add, its centre, radius in metres
- * and colours.
+ * Stand-in for Google Play services' CircleOptions: a circle to add, its centre and stroke colour
+ * (with no renderer, radius and fill are not kept).
  */
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
 	private LatLng center;
-	private double radius;
-	private int strokeColor = 0xFF000000, fillColor;
+	private int strokeColor = 0xFF000000;
 
 	public CircleOptions center(LatLng center) {
 		this.center = center;
@@ -16,7 +15,6 @@ public final class CircleOptions {
 	}
 
 	public CircleOptions radius(double radius) {
-		this.radius = radius;
 		return this;
 	}
 
@@ -26,7 +24,6 @@ public final class CircleOptions {
 	}
 
 	public CircleOptions fillColor(int color) {
-		fillColor = color;
 		return this;
 	}
 
@@ -34,15 +31,7 @@ public final class CircleOptions {
 		return center;
 	}
 
-	public double getRadius() {
-		return radius;
-	}
-
 	public int getStrokeColor() {
 		return strokeColor;
-	}
-
-	public int getFillColor() {
-		return fillColor;
 	}
 }

@@ -9,7 +9,6 @@ public final class Marker {
 
 	private final List<Marker> map;
 	private final MarkerOptions options;
-	private float rotation;
 
 	/** Made by GoogleMap.addMarker; map is the map's marker list. */
 	public Marker(List<Marker> map, MarkerOptions options) {
@@ -21,12 +20,8 @@ public final class Marker {
 		map.remove(this);
 	}
 
+	/** There is no renderer to turn the marker. */
 	public void setRotation(float rotation) {
-		this.rotation = rotation;
-	}
-
-	public float getRotation() {
-		return rotation;
 	}
 
 	public LatLng getPosition() {
@@ -39,9 +34,5 @@ public final class Marker {
 
 	public String getSnippet() {
 		return options.getSnippet();
-	}
-
-	public BitmapDescriptor getIcon() {
-		return options.getIcon();
 	}
 }

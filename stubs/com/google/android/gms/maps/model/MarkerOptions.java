@@ -7,7 +7,6 @@ public final class MarkerOptions {
 
 	private LatLng position;
 	private String title, snippet;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -24,8 +23,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** There is no renderer to draw the icon. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -39,9 +38,5 @@ public final class MarkerOptions {
 
 	public String getSnippet() {
 		return snippet;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }

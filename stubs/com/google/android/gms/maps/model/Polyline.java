@@ -24,8 +24,4 @@ public final class Polyline {
 	public List<LatLng> getPoints() {
 		return new ArrayList<LatLng>(options.getPoints());
 	}
-
-	public int getColor() {
-		return options.getColor();
-	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play services' PolylineOptions: the points and look of a line to add.
+ * Stand-in for Google Play services' PolylineOptions: the points of a line to add (with no
+ * renderer, its look is not kept).
  */
 package com.google.android.gms.maps.model;
 
@@ -9,9 +10,6 @@ import java.util.List;
 public final class PolylineOptions {
 
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private boolean geodesic;
-	private float width = 10;
-	private int color = 0xFF000000;
 
 	public PolylineOptions add(LatLng point) {
 		points.add(point);
@@ -19,33 +17,18 @@ public final class PolylineOptions {
 	}
 
 	public PolylineOptions geodesic(boolean geodesic) {
-		this.geodesic = geodesic;
 		return this;
 	}
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public boolean isGeodesic() {
-		return geodesic;
-	}
-
-	public float getWidth() {
-		return width;
-	}
-
-	public int getColor() {
-		return color;
 	}
 }
