@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.lorvidex.smart.AppRun;
 import com.lorvidex.smart.util.General;
 import com.lorvidex.smart.view.HealthDiagnosticsFragment;
-import com.lorvidex.smart.view.R;
 import com.lorvidex.smart.view.StartTest;
 import com.lorvidex.smart.view.WelcomeActivity;
 import com.lorvidex.smart.view.ZENE;
@@ -72,7 +71,7 @@ public class PushTest extends AppRun {
 		Robolectric.buildActivity(WelcomeActivity.class, tap).setup();
 		ZENE zene = follow(ZENE.class);
 		settle(300);
-		assertTrue(zene.getFragmentManager().findFragmentById(R.id.frame_container) instanceof HealthDiagnosticsFragment);
+		assertTrue(shownFragment(zene) instanceof HealthDiagnosticsFragment);
 	}
 
 	@Test

@@ -8,13 +8,21 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvidex.smart.model.FileParameter;
 import com.lorvidex.smart.util.Constant;
+import com.lorvidex.smart.util.General;
 import com.lorvidex.smart.view.LoginActivity;
 import com.lorvidex.smart.view.R;
 import com.lorvidex.smart.view.ZENE;
@@ -58,6 +66,31 @@ public abstract class AppRun {
 			m.appendReplacement(out, Long.toString(now - Long.parseLong(m.group(1))));
 		m.appendTail(out);
 		return out.toString();
+	}
+
+	/** The tests' data as a JSON object, for a test to change before it starts the backend on it. */
+	protected static JsonObject appDataJson() throws Exception {
+		return JsonParser.parseString(appData()).getAsJsonObject();
+	}
+
+	/** Ravi's dongle 861234567890123 in the given test data. */
+	protected static JsonObject ravisDongle(JsonObject data) {
+		return data.getAsJsonObject("dongles").getAsJsonObject("861234567890123");
+	}
+
+	/** Writes the app's state file app.conf as the app does; a null device id is left out. */
+	protected static void writeAppConf(String email, String deviceId, General.State state) {
+		FileParameter conf = new FileParameter();
+		conf.seteMailID(email);
+		conf.setDeviceID(deviceId);
+		conf.setState(String.valueOf(state.ordinal()));
+		new General().setData("app.conf", new Gson().toJson(conf), RuntimeEnvironment.getApplication());
+	}
+
+	/** The app's state file app.conf as the app last wrote it. */
+	protected static FileParameter appConf() {
+		return new Gson().fromJson(new General().getData("app.conf", RuntimeEnvironment.getApplication()),
+				FileParameter.class);
 	}
 
 	protected void startBackend(String dataJson) throws Exception {
@@ -141,6 +174,30 @@ public abstract class AppRun {
 		return show(expected, intent);
 	}
 
+	/** The fragment ZENE shows in its frame_container. */
+	protected static Fragment shownFragment(ZENE zene) {
+		return zene.getFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	/** Taps the row of ZENE's drawer as the user does (the row's view as its adapter builds it). */
+	protected static void openDrawerRow(ZENE zene, int row) {
+		ListView drawer = (ListView) zene.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+	}
+
+	/** ZENE's action bar spinner of the user's vehicles. */
+	protected static Spinner vehicleSpinner(ZENE zene) {
+		return (Spinner) zene.getActionBar().getCustomView().findViewById(R.id.carname);
+	}
+
+	/** The items the spinner lists, in order. */
+	protected static List<Object> items(Spinner spinner) {
+		List<Object> out = new ArrayList<Object>();
+		for (int i = 0; i < spinner.getCount(); i++)
+			out.add(spinner.getItemAtPosition(i));
+		return out;
+	}
+
 	@SuppressWarnings("unchecked")
 	protected static Class<? extends Activity> activityClass(Intent intent) {
 		try {
@@ -148,6 +205,11 @@ public abstract class AppRun {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The text of the text view with the given id under the view. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the shown text views under the view, in layout order. */

@@ -9,16 +9,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorvidex.smart.AppRun;
 import com.lorvidex.smart.model.FileParameter;
 import com.lorvidex.smart.util.General;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,10 +47,7 @@ public class CarInformationTest extends AppRun {
 	/** The app as "your details" leaves it: app.conf in state VehiInfo, then a start. */
 	private void open() throws Exception {
 		startBackend(appData());
-		FileParameter conf = new FileParameter();
-		conf.seteMailID(EMAIL);
-		conf.setState(String.valueOf(General.State.VehiInfo.ordinal()));
-		new General().setData("app.conf", new Gson().toJson(conf), app);
+		writeAppConf(EMAIL, null, General.State.VehiInfo);
 		launch();
 		act = follow(CarInformation.class);
 		until(() -> spinner(R.id.spBrand).getCount() > 1);
@@ -61,13 +55,6 @@ public class CarInformationTest extends AppRun {
 
 	private Spinner spinner(int id) {
 		return (Spinner) act.findViewById(id);
-	}
-
-	private static List<Object> items(Spinner spinner) {
-		List<Object> out = new ArrayList<Object>();
-		for (int i = 0; i < spinner.getCount(); i++)
-			out.add(spinner.getItemAtPosition(i));
-		return out;
 	}
 
 	/** Picks the item in the spinner; where the next spinner is given, waits for its list. */
@@ -111,8 +98,7 @@ public class CarInformationTest extends AppRun {
 		save();
 
 		ZENE zene = follow(ZENE.class);
-		Spinner cars = (Spinner) zene.getActionBar().getCustomView().findViewById(R.id.carname);
-		assertEquals(Arrays.asList("KA02CD5678", "Add Vehicle"), items(cars));
+		assertEquals(Arrays.asList("KA02CD5678", "Add Vehicle"), items(vehicleSpinner(zene)));
 		JsonObject dongle = server.dongles().getAsJsonObject("861234567890456");
 		assertEquals(EMAIL, dongle.get("owner").getAsString());
 		JsonObject vehicle = dongle.getAsJsonObject("vehicle");
@@ -121,7 +107,7 @@ public class CarInformationTest extends AppRun {
 						vehicle.get("type").getAsString(), vehicle.get("year").getAsString(),
 						vehicle.get("licencePlate").getAsString(), vehicle.get("maxMileage").getAsString(),
 						vehicle.get("fuelType").getAsString()));
-		FileParameter conf = new Gson().fromJson(new General().getData("app.conf", app), FileParameter.class);
+		FileParameter conf = appConf();
 		assertEquals(EMAIL, conf.geteMailID());
 		assertEquals(String.valueOf(General.State.Dashboard.ordinal()), conf.getState());
 		// the next start opens ZENE on this vehicle

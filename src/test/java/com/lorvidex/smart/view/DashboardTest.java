@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -19,7 +18,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvidex.smart.AppRun;
 import com.lorvidex.smart.model.ResponseParameter;
 
@@ -34,13 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends AppRun {
 
-	static final String RAVI = "ravi.kumar@example.com", DONGLE = "861234567890123";
+	static final String RAVI = "ravi.kumar@example.com";
 
 	ZENE zene;
 
 	/** The tests' data with a known place where the car now stands. */
 	static JsonObject data() throws Exception {
-		JsonObject data = JsonParser.parseString(appData()).getAsJsonObject();
+		JsonObject data = appDataJson();
 		JsonObject place = new JsonObject();
 		place.addProperty("lat", 13.0008);
 		place.addProperty("lng", 77.5939);
@@ -51,10 +49,6 @@ public class DashboardTest extends AppRun {
 		return data;
 	}
 
-	static JsonObject dongle(JsonObject data) {
-		return data.getAsJsonObject("dongles").getAsJsonObject(DONGLE);
-	}
-
 	/** Signs in with the phone's Google account, which opens ZENE on the dashboard. */
 	ZENE signIn(String email) {
 		zene = signInWithGoogle(email);
@@ -62,19 +56,11 @@ public class DashboardTest extends AppRun {
 		return zene;
 	}
 
-	Fragment shown() {
-		return zene.getFragmentManager().findFragmentById(R.id.frame_container);
-	}
-
 	static GoogleMap mapOf(Fragment dashboard) {
 		GoogleMap[] map = new GoogleMap[1];
 		((MapFragment) dashboard.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
 		shadowOf(Looper.getMainLooper()).idle();
 		return map[0];
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static boolean shows(View root, int id) {
@@ -86,7 +72,7 @@ public class DashboardTest extends AppRun {
 		JsonObject data = data();
 		startBackend(data.toString());
 		signIn(RAVI);
-		View root = shown().getView();
+		View root = shownFragment(zene).getView();
 		until(() -> text(root, R.id.txtDistanceValue).endsWith("km") && text(root, R.id.txtBatteryVolt).endsWith("V"));
 
 		assertEquals("4.44 km", text(root, R.id.txtDistanceValue));
@@ -100,10 +86,10 @@ public class DashboardTest extends AppRun {
 		assertTrue(shows(root, R.id.imgWarnig) && shows(root, R.id.imgWarnigService));
 		assertTrue(!shows(root, R.id.imgWarnigCoolent) && !shows(root, R.id.imgWarnigBattery));
 
-		GoogleMap map = mapOf(shown());
+		GoogleMap map = mapOf(shownFragment(zene));
 		until(() -> map.getMarkers().size() == 1);
 		List<LatLng> route = new ArrayList<LatLng>();
-		JsonArray trips = dongle(data).getAsJsonArray("trips");
+		JsonArray trips = ravisDongle(data).getAsJsonArray("trips");
 		for (JsonElement r : trips.get(trips.size() - 1).getAsJsonObject().getAsJsonArray("records"))
 			route.add(new LatLng(r.getAsJsonObject().get("lat").getAsDouble(), r.getAsJsonObject().get("lng").getAsDouble()));
 		assertEquals(1, map.getPolylines().size());
@@ -116,8 +102,8 @@ public class DashboardTest extends AppRun {
 		// the battery row opens Health on the battery faults
 		root.findViewById(R.id.rlBatteryView).performClick();
 		settle(300);
-		assertTrue(shown() instanceof HealthDiagnosticsFragment);
-		ListView list = (ListView) shown().getView().findViewById(R.id.listDTC);
+		assertTrue(shownFragment(zene) instanceof HealthDiagnosticsFragment);
+		ListView list = (ListView) shownFragment(zene).getView().findViewById(R.id.listDTC);
 		until(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("System voltage low", ((ResponseParameter) list.getAdapter().getItem(0)).getTitle());
@@ -127,8 +113,8 @@ public class DashboardTest extends AppRun {
 	public void theChosenMapTypeIsKeptForTheNextStart() throws Exception {
 		startBackend(data().toString());
 		signIn(RAVI);
-		Spinner types = (Spinner) shown().getView().findViewById(R.id.spinnerMapType);
-		GoogleMap map = mapOf(shown());
+		Spinner types = (Spinner) shownFragment(zene).getView().findViewById(R.id.spinnerMapType);
+		GoogleMap map = mapOf(shownFragment(zene));
 		types.setSelection(2);
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 		assertEquals(2, zene.getPreferences(Context.MODE_PRIVATE).getInt("map_type", -1));
@@ -136,18 +122,18 @@ public class DashboardTest extends AppRun {
 		launch();
 		zene = follow(ZENE.class);
 		settle(300);
-		Spinner again = (Spinner) shown().getView().findViewById(R.id.spinnerMapType);
+		Spinner again = (Spinner) shownFragment(zene).getView().findViewById(R.id.spinnerMapType);
 		assertEquals("Satellite", again.getSelectedItem().toString());
-		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, mapOf(shown()).getMapType());
+		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, mapOf(shownFragment(zene)).getMapType());
 	}
 
 	@Test
 	public void withNoTripsItSaysSoAndShowsNA() throws Exception {
 		JsonObject data = data();
-		dongle(data).remove("trips");
+		ravisDongle(data).remove("trips");
 		startBackend(data.toString());
 		signIn(RAVI);
-		View root = shown().getView();
+		View root = shownFragment(zene).getView();
 		until(() -> text(root, R.id.txtDistanceValue).equals("NA"));
 		assertEquals(app.getString(R.string.welcome_no_trips), ShadowToast.getTextOfLatestToast());
 		for (int id : new int[] { R.id.txtFuelValue, R.id.txtDurationValue, R.id.txtAvgSpeedValue, R.id.txtEconomicValue })

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,12 +35,11 @@ public class DongleKeyTest extends AppRun {
 
 	/** Opens Settings from the drawer, then the given row of it; returns the screen that row opens. */
 	private View openFromSettings(int row) {
-		ListView drawer = (ListView) zene.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(drawer.getAdapter().getView(4, null, drawer), 4, 4);
+		openDrawerRow(zene, 4);
 		settle(500);
 		zene.findViewById(row).performClick();
 		settle(500);
-		return zene.getFragmentManager().findFragmentById(R.id.frame_container).getView();
+		return shownFragment(zene).getView();
 	}
 
 	private String owner(String devId) {
@@ -78,13 +76,13 @@ public class DongleKeyTest extends AppRun {
 	@Test
 	public void deRegisterNeedsTheTickAndTheRegisteredKey() throws Exception {
 		// Ravi owns a second vehicle, which stays after the first is de-registered.
-		JsonObject data = JsonParser.parseString(appData()).getAsJsonObject();
+		JsonObject data = appDataJson();
 		JsonObject second = data.getAsJsonObject("dongles").getAsJsonObject("861234567890456");
 		second.addProperty("owner", RAVI);
 		second.add("vehicle", JsonParser.parseString("{\"licencePlate\":\"KA03XY9876\",\"brand\":\"Tata\"}"));
 		startBackend(data.toString());
 		signIn(RAVI);
-		assertEquals(Arrays.asList("KA01AB1234", "KA03XY9876", "Add Vehicle"), VehiclesTest.vehicles(zene));
+		assertEquals(Arrays.asList("KA01AB1234", "KA03XY9876", "Add Vehicle"), items(vehicleSpinner(zene)));
 		View screen = openFromSettings(R.id.txtDRegister);
 		EditText key = (EditText) screen.findViewById(R.id.editdeleteDeviceCode);
 		CheckBox sure = (CheckBox) screen.findViewById(R.id.checkBox1);
@@ -106,6 +104,6 @@ public class DongleKeyTest extends AppRun {
 		assertFalse(server.dongles().getAsJsonObject("861234567890123").has("vehicle"));
 		// the app's next start lists the vehicle that is left
 		ZENE next = follow(ZENE.class);
-		assertEquals(Arrays.asList("KA03XY9876", "Add Vehicle"), VehiclesTest.vehicles(next));
+		assertEquals(Arrays.asList("KA03XY9876", "Add Vehicle"), items(vehicleSpinner(next)));
 	}
 }

@@ -40,12 +40,8 @@ public class DrawerTest extends AppRun {
 	}
 
 	private void choose(int row) {
-		drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+		openDrawerRow(zene, row);
 		settle(500);
-	}
-
-	private Class<?> shown() {
-		return zene.getFragmentManager().findFragmentById(R.id.frame_container).getClass();
 	}
 
 	private String back() {
@@ -71,7 +67,7 @@ public class DrawerTest extends AppRun {
 				R.string.help_settings };
 		for (int row = 0; row < screens.length; row++) {
 			choose(row);
-			assertEquals(screens[row], shown());
+			assertEquals(screens[row], shownFragment(zene).getClass());
 			assertEquals(row, drawer.getCheckedItemPosition());
 			zene.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.help, 0);
 			settle(200);
@@ -86,7 +82,7 @@ public class DrawerTest extends AppRun {
 	public void backOnTheDashboardAsksOnceThenLeaves() throws Exception {
 		startBackend(appData());
 		signIn("ravi.kumar@example.com");
-		assertEquals(DashboardFragment.class, shown());
+		assertEquals(DashboardFragment.class, shownFragment(zene).getClass());
 
 		assertEquals(app.getString(R.string.app_close_confirmation), back());
 		assertFalse(zene.isFinishing());

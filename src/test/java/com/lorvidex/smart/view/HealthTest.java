@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +21,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvidex.smart.AppRun;
 
 import java.text.SimpleDateFormat;
@@ -49,18 +47,14 @@ public class HealthTest extends AppRun {
 	/** Signs in as the owner of the tests' car; sign-in opens ZENE on the dashboard. */
 	void signIn() {
 		zene = signInWithGoogle("ravi.kumar@example.com");
-		until(() -> ((TextView) shown().getView().findViewById(R.id.txtBatteryVolt)).getText().length() > 0);
-	}
-
-	Fragment shown() {
-		return zene.getFragmentManager().findFragmentById(R.id.frame_container);
+		until(() -> ((TextView) shownFragment(zene).getView().findViewById(R.id.txtBatteryVolt)).getText().length() > 0);
 	}
 
 	/** Taps the dashboard's health row and waits for Health's getHealth reply. */
 	View openHealth(int row) {
-		shown().getView().findViewById(row).performClick();
+		shownFragment(zene).getView().findViewById(row).performClick();
 		settle(300);
-		View root = shown().getView();
+		View root = shownFragment(zene).getView();
 		until(() -> ZENE.zeneProgress != null && !ZENE.zeneProgress.isShowing());
 		return root;
 	}
@@ -77,23 +71,15 @@ public class HealthTest extends AppRun {
 		return rows;
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static long at(JsonObject fault, String key) {
 		return fault.get(key).getAsLong() * 1000;
 	}
 
 	static JsonObject fault(JsonObject data, String id) {
-		for (JsonElement f : dongle(data).getAsJsonArray("faults"))
+		for (JsonElement f : ravisDongle(data).getAsJsonArray("faults"))
 			if (f.getAsJsonObject().get("faultId").getAsString().equals(id))
 				return f.getAsJsonObject();
 		throw new AssertionError(id);
-	}
-
-	static JsonObject dongle(JsonObject data) {
-		return data.getAsJsonObject("dongles").getAsJsonObject("861234567890123");
 	}
 
 	static int background(View row, int id) {
@@ -102,7 +88,7 @@ public class HealthTest extends AppRun {
 
 	@Test
 	public void listsTheDaysFaultsActiveAndResolvedApartAndSaysWhenACategoryHasNone() throws Exception {
-		JsonObject data = JsonParser.parseString(appData()).getAsJsonObject();
+		JsonObject data = appDataJson();
 		startBackend(data.toString());
 		signIn();
 		View health = openHealth(R.id.rlEnginsView);
@@ -141,8 +127,8 @@ public class HealthTest extends AppRun {
 
 		row.findViewById(R.id.rlDetail).performClick();
 		settle(300);
-		View detail = shown().getView();
-		assertTrue(shown() instanceof ObdDetail);
+		View detail = shownFragment(zene).getView();
+		assertTrue(shownFragment(zene) instanceof ObdDetail);
 		until(() -> text(detail, R.id.txtSol).length() > 0);
 		assertEquals("Cylinder 1 misfire", text(detail, R.id.txtEngineLight));
 		assertEquals("P0301", text(detail, R.id.txtCodeValue));
@@ -155,7 +141,7 @@ public class HealthTest extends AppRun {
 
 	@Test
 	public void aResolvedFaultsDetailIsGreyAndASolutionWithoutAtHasNoLink() throws Exception {
-		JsonObject data = JsonParser.parseString(appData()).getAsJsonObject();
+		JsonObject data = appDataJson();
 		data.getAsJsonObject("faultCatalogue").getAsJsonObject("P0562").addProperty("sol", "Have the battery tested.\\nThen the alternator.");
 		startBackend(data.toString());
 		signIn();
@@ -163,7 +149,7 @@ public class HealthTest extends AppRun {
 		row.findViewById(R.id.rlbatteryLightView).performClick();
 		row.findViewById(R.id.rlDetail).performClick();
 		settle(300);
-		View detail = shown().getView();
+		View detail = shownFragment(zene).getView();
 		until(() -> text(detail, R.id.txtSol).length() > 0);
 		assertEquals("Have the battery tested.\nThen the alternator.", text(detail, R.id.txtSol));
 		assertEquals(0, ((TextView) detail.findViewById(R.id.txtSol)).getUrls().length);
@@ -173,7 +159,7 @@ public class HealthTest extends AppRun {
 	/** The day's coolant readings of the data, in time order. */
 	static List<Float> coolant(JsonObject data, long from, long to) {
 		List<long[]> found = new ArrayList<long[]>();
-		for (JsonElement t : dongle(data).getAsJsonArray("trips"))
+		for (JsonElement t : ravisDongle(data).getAsJsonArray("trips"))
 			for (JsonElement r : t.getAsJsonObject().getAsJsonArray("records")) {
 				long time = r.getAsJsonObject().get("t").getAsLong();
 				if (time >= from && time <= to)
@@ -201,7 +187,7 @@ public class HealthTest extends AppRun {
 
 	@Test
 	public void coolantChartsTheDaysTemperatureAndTheArrowsStepByDay() throws Exception {
-		JsonObject data = JsonParser.parseString(appData()).getAsJsonObject();
+		JsonObject data = appDataJson();
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 0);
 		today.set(Calendar.MINUTE, 0);
@@ -209,7 +195,7 @@ public class HealthTest extends AppRun {
 		long midnight = today.getTimeInMillis() / 1000, now = System.currentTimeMillis() / 1000;
 		// the fourth trip is driven at yesterday noon
 		long t = midnight - 12 * 3600;
-		for (JsonElement r : dongle(data).getAsJsonArray("trips").get(3).getAsJsonObject().getAsJsonArray("records"))
+		for (JsonElement r : ravisDongle(data).getAsJsonArray("trips").get(3).getAsJsonObject().getAsJsonArray("records"))
 			r.getAsJsonObject().addProperty("t", t += 270);
 		startBackend(data.toString());
 		signIn();

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.lorvidex.smart.AppRun;
@@ -34,8 +33,7 @@ public class ProfileTest extends AppRun {
 	}
 
 	private View openProfile(ZENE zene) {
-		ListView drawer = (ListView) zene.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+		openDrawerRow(zene, 0);
 		settle(300);
 		until(() -> !ZENE.zeneProgress.isShowing());
 		return zene.findViewById(R.id.frame_container);

@@ -18,12 +18,10 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvidex.smart.AppRun;
 
 import java.util.HashMap;
@@ -100,8 +98,7 @@ public class SettingsTest extends AppRun {
 	private View openSettings(String email) {
 		ZENE zene = signInWithGoogle(email);
 		settle(1000);
-		ListView drawer = (ListView) zene.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+		openDrawerRow(zene, 4);
 		settle(300);
 		View settings = zene.findViewById(R.id.frame_container);
 		until(() -> settings.findViewById(R.id.txtAccidentAlertAddNumber).isEnabled()
@@ -134,27 +131,24 @@ public class SettingsTest extends AppRun {
 		return r.isShown() ? ((TextView) r.findViewById(text)).getText().toString() : null;
 	}
 
-	private static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void settingsShowUserAndAlertsAndLeavingSavesThemWithTheEditedNumbers() throws Exception {
-		JsonObject data = JsonParser.parseString(appData()).getAsJsonObject();
+		JsonObject data = appDataJson();
 		data.getAsJsonObject("dongles").getAsJsonObject(DEV).getAsJsonObject("alerts").addProperty("devRemovalAlert", false);
 		startBackend(data.toString());
 		View settings = openSettings(RAVI);
-		Activity zene = ZENE.act;
-		assertEquals("Ravi Kumar", shown(zene, R.id.txtUserName));
-		assertEquals("9845012345", shown(zene, R.id.txtUserContact));
-		assertEquals("9845012345", shown(zene, R.id.etDeviceRoomNumber));
-		assertEquals("400", shown(zene, R.id.txtSensitivity));
+		ZENE zene = (ZENE) ZENE.act;
+		View screen = zene.getWindow().getDecorView();
+		assertEquals("Ravi Kumar", text(screen, R.id.txtUserName));
+		assertEquals("9845012345", text(screen, R.id.txtUserContact));
+		assertEquals("9845012345", text(screen, R.id.etDeviceRoomNumber));
+		assertEquals("400", text(screen, R.id.txtSensitivity));
 		assertTrue(((CompoundButton) zene.findViewById(R.id.swAccidentAlert)).isChecked());
 		assertFalse(((CompoundButton) zene.findViewById(R.id.swDeviceRemoveAlert)).isChecked());
 		assertEquals(View.GONE, zene.findViewById(R.id.etDeviceRoomNumber).getVisibility());
 		assertTrue(((CompoundButton) zene.findViewById(R.id.swNotiAlert)).isChecked());
 		assertEquals("About \nVersion " + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
-				shown(zene, R.id.txtAbout));
+				text(screen, R.id.txtAbout));
 
 		// the accident alert numbers: add one from contacts, delete the second, back to Settings
 		ActivityController<Accident_Alert> controller = openAccidentAlert(settings);
@@ -174,8 +168,7 @@ public class SettingsTest extends AppRun {
 		// switch notifications off, raise the sensitivity, leave Settings for Profile
 		zene.findViewById(R.id.swNotiAlert).performClick();
 		((SeekBar) zene.findViewById(R.id.seekBar)).setProgress(3);
-		ListView drawer = (ListView) zene.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+		openDrawerRow(zene, 0);
 		until(() -> "9845012345,9900112233".equals(server.users().getAsJsonObject(RAVI).get("emergencyNumber").getAsString()));
 		JsonObject alerts = server.dongles().getAsJsonObject(DEV).getAsJsonObject("alerts");
 		assertEquals(500, alerts.get("sensitivity").getAsInt());

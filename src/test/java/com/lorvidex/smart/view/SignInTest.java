@@ -8,21 +8,16 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvidex.smart.AppRun;
 import com.lorvidex.smart.model.FileParameter;
 import com.lorvidex.smart.util.Constant;
 import com.lorvidex.smart.util.General;
 import com.lorvidex.smart.util.ServerCommVolley;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,21 +39,13 @@ public class SignInTest extends AppRun {
 		return login;
 	}
 
-	private FileParameter appConf() {
-		return new Gson().fromJson(new General().getData("app.conf", app), FileParameter.class);
-	}
-
 	@Test
 	public void googleSignInOfAnOwnerOpensZeneWithItsVehicles() throws Exception {
 		startBackend(appData());
 		signIn("com.google", "ravi.kumar@example.com").findViewById(R.id.btnLoginWithGPlus).performClick();
 
 		ZENE zene = follow(ZENE.class);
-		Spinner cars = (Spinner) zene.getActionBar().getCustomView().findViewById(R.id.carname);
-		List<Object> shown = new ArrayList<Object>();
-		for (int i = 0; i < cars.getCount(); i++)
-			shown.add(cars.getItemAtPosition(i));
-		assertEquals(Arrays.asList("KA01AB1234", "Add Vehicle"), shown);
+		assertEquals(Arrays.asList("KA01AB1234", "Add Vehicle"), items(vehicleSpinner(zene)));
 		FileParameter conf = appConf();
 		assertEquals("ravi.kumar@example.com", conf.geteMailID());
 		assertEquals("861234567890123", conf.getDeviceID());
@@ -79,7 +66,7 @@ public class SignInTest extends AppRun {
 
 	@Test
 	public void signInOfAUserWithoutVehicleOpensVehicleSetup() throws Exception {
-		JsonObject data = JsonParser.parseString(appData()).getAsJsonObject();
+		JsonObject data = appDataJson();
 		data.getAsJsonObject("dongles").getAsJsonObject("861234567890999").remove("owner");
 		startBackend(data.toString());
 		signIn("com.google", "priya.nair@example.com").findViewById(R.id.btnLoginWithGPlus).performClick();

@@ -22,8 +22,7 @@ public class StartTest extends AppRun {
 
 	/** app.conf as sign-in writes it, and on the dashboard route the vehicle list ZENE kept from it. */
 	public static void signedIn(Context app, General.State state) {
-		new General().setData("app.conf", "{\"eMailID\":\"" + RAVI + "\",\"deviceID\":\"" + DEV
-				+ "\",\"state\":\"" + state.ordinal() + "\"}", app);
+		writeAppConf(RAVI, DEV, state);
 		new General().setData("IMEI_temp", DEV, app);
 		if (state == General.State.Dashboard)
 			app.getSharedPreferences("ZENE", Context.MODE_PRIVATE).edit().putString("devs",

@@ -37,7 +37,7 @@ public class TripMapTest extends TripsRun {
 		mapOf(1);
 		row(1).findViewById(R.id.mapcurrenttrip).performClick();
 		settle(1000);
-		Fragment maps = zene.getFragmentManager().findFragmentById(R.id.frame_container);
+		Fragment maps = shownFragment(zene);
 		assertTrue(String.valueOf(maps), maps instanceof MapsFragment);
 		GoogleMap[] map = new GoogleMap[1];
 		((MapFragment) maps.getChildFragmentManager().findFragmentById(R.id.tripmap)).getMapAsync(m -> map[0] = m);

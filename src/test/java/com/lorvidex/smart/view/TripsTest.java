@@ -11,12 +11,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvidex.smart.AppRun;
 import com.lorvidex.smart.util.General;
 import com.lorvidex.smart.util.TripListAdapter;
@@ -48,7 +46,7 @@ public class TripsTest extends TripsRun {
 	@Test
 	public void opensOnLastTripDayWithSummaryRowsAndTappedTripOnRings() throws Exception {
 		openTrips(data().toString());
-		TripsFragment trips = (TripsFragment) zene.getFragmentManager().findFragmentById(R.id.frame_container);
+		TripsFragment trips = (TripsFragment) shownFragment(zene);
 		View screen = trips.getView();
 
 		assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("d/M/yyyy (EEEE)", Locale.ENGLISH)),
@@ -90,7 +88,7 @@ public class TripsTest extends TripsRun {
 	@Test
 	public void weekAndMonthShowTheirTripsAndSummary() throws Exception {
 		openTrips(data().toString());
-		View screen = ((TripsFragment) zene.getFragmentManager().findFragmentById(R.id.frame_container)).getView();
+		View screen = ((TripsFragment) shownFragment(zene)).getView();
 		LocalDate today = LocalDate.now();
 
 		screen.findViewById(R.id.btnweek).performClick();
@@ -123,7 +121,7 @@ public class TripsTest extends TripsRun {
 	@Test
 	public void arrowsStepDayByDayAndStopAtTheFirstAndLastTrip() throws Exception {
 		openTrips(data().toString());
-		View screen = ((TripsFragment) zene.getFragmentManager().findFragmentById(R.id.frame_container)).getView();
+		View screen = ((TripsFragment) shownFragment(zene)).getView();
 		String limit = zene.getString(R.string.navigation_btn_limit);
 		String today = text(screen, R.id.txtTripRange);
 
@@ -201,7 +199,7 @@ abstract class TripsRun extends AppRun {
 
 	JsonObject data() throws Exception {
 		if (data == null)
-			data = JsonParser.parseString(appData()).getAsJsonObject();
+			data = appDataJson();
 		return data;
 	}
 
@@ -221,8 +219,7 @@ abstract class TripsRun extends AppRun {
 		startBackend(json);
 		zene = signInWithGoogle("ravi.kumar@example.com");
 		settle(500);
-		ListView drawer = (ListView) zene.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
+		openDrawerRow(zene, 2);
 		settle(300);
 		awaitList();
 		return zene;
@@ -264,9 +261,5 @@ abstract class TripsRun extends AppRun {
 		ImageView image = (ImageView) row(position).findViewById(R.id.mapcurrenttrip);
 		assertNotNull(image.getDrawable());
 		return ((BitmapDrawable) image.getDrawable()).getBitmap();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorvidex.smart.AppRun;
 import com.lorvidex.smart.model.FileParameter;
@@ -26,10 +25,7 @@ public class UserInformationTest extends AppRun {
 	/** The app as sign-in leaves it for a new user: app.conf in state UserInfo, then a start. */
 	private UserInformation open() throws Exception {
 		startBackend(appData());
-		FileParameter conf = new FileParameter();
-		conf.seteMailID(EMAIL);
-		conf.setState(String.valueOf(General.State.UserInfo.ordinal()));
-		new General().setData("app.conf", new Gson().toJson(conf), app);
+		writeAppConf(EMAIL, null, General.State.UserInfo);
 		launch();
 		return follow(UserInformation.class);
 	}
@@ -49,7 +45,7 @@ public class UserInformationTest extends AppRun {
 		JsonObject user = server.users().getAsJsonObject(EMAIL);
 		assertEquals("Meera Iyer", user.get("displayName").getAsString());
 		assertEquals("9845011111", user.get("contactPhone").getAsString());
-		FileParameter conf = new Gson().fromJson(new General().getData("app.conf", app), FileParameter.class);
+		FileParameter conf = appConf();
 		assertEquals(EMAIL, conf.geteMailID());
 		assertEquals(String.valueOf(General.State.VehiInfo.ordinal()), conf.getState());
 	}

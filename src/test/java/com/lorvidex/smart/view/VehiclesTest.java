@@ -9,14 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.google.gson.Gson;
 import com.lorvidex.smart.AppRun;
-import com.lorvidex.smart.model.FileParameter;
 import com.lorvidex.smart.util.General;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +27,6 @@ public class VehiclesTest extends AppRun {
 		ZENE zene = signInWithGoogle(email);
 		settle(1500);
 		return zene;
-	}
-
-	private static Spinner cars(ZENE zene) {
-		return (Spinner) zene.getActionBar().getCustomView().findViewById(R.id.carname);
-	}
-
-	/** The names the vehicle spinner lists. */
-	static List<String> vehicles(ZENE zene) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < cars(zene).getCount(); i++)
-			out.add(String.valueOf(cars(zene).getItemAtPosition(i)));
-		return out;
 	}
 
 	private static int icon(MenuItem item) {
@@ -70,12 +54,12 @@ public class VehiclesTest extends AppRun {
 	public void addAVehicleThenSwitchBetweenVehicles() throws Exception {
 		startBackend(appData());
 		ZENE zene = signIn("ravi.kumar@example.com");
-		assertEquals(Arrays.asList("KA01AB1234", "Add Vehicle"), vehicles(zene));
+		assertEquals(Arrays.asList("KA01AB1234", "Add Vehicle"), items(vehicleSpinner(zene)));
 
-		cars(zene).setSelection(1);
+		vehicleSpinner(zene).setSelection(1);
 		settle(200);
 		CarInformation car = follow(CarInformation.class);
-		assertEquals(0, cars(zene).getSelectedItemPosition());
+		assertEquals(0, vehicleSpinner(zene).getSelectedItemPosition());
 		((EditText) car.findViewById(R.id.editImei)).setText("861234567890456");
 		pick(car, R.id.spBrand, "Hyundai");
 		pick(car, R.id.spMake, "Creta");
@@ -85,24 +69,24 @@ public class VehiclesTest extends AppRun {
 		pick(car, R.id.spFuelType, "Diesel");
 		car.findViewById(R.id.btnCarInfoDone).performClick();
 		ZENE added = follow(ZENE.class);
-		assertEquals(Arrays.asList("KA03XY9876", "KA01AB1234", "Add Vehicle"), vehicles(added));
-		assertEquals(0, cars(added).getSelectedItemPosition());
+		assertEquals(Arrays.asList("KA03XY9876", "KA01AB1234", "Add Vehicle"), items(vehicleSpinner(added)));
+		assertEquals(0, vehicleSpinner(added).getSelectedItemPosition());
 		// the new dongle never reported: grey status, no ignition
 		until(() -> added.deviceStatus != null && icon(added.deviceStatus) == R.mipmap.ic_device_never_connected);
 		assertEquals(R.mipmap.ic_ignition_off, icon(added.ignitionStatus));
 
-		cars(added).setSelection(1);
+		vehicleSpinner(added).setSelection(1);
 		until(() -> icon(added.ignitionStatus) == R.mipmap.ic_ignition_on
 				&& "861234567890123".equals(file("IMEI_temp")));
 		assertEquals(R.mipmap.ic_device_ok, icon(added.deviceStatus));
 		View dashboard = added.findViewById(R.id.frame_container);
 		until(() -> texts(dashboard).contains("4.44 km"));
 
-		cars(added).setSelection(0);
+		vehicleSpinner(added).setSelection(0);
 		until(() -> icon(added.ignitionStatus) == R.mipmap.ic_ignition_off
 				&& "861234567890456".equals(file("IMEI_temp")));
 		assertEquals(R.mipmap.ic_device_never_connected, icon(added.deviceStatus));
-		assertEquals("861234567890456", new Gson().fromJson(file("app.conf"), FileParameter.class).getDeviceID());
+		assertEquals("861234567890456", appConf().getDeviceID());
 		until(() -> !texts(dashboard).contains("4.44 km"));
 	}
 }
