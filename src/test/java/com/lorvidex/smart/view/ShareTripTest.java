@@ -84,9 +84,10 @@ public class ShareTripTest extends TripsRun {
 		byte[] saved;
 
 		share(R.string.facebook);
-		until(() -> shadowOf(zene).peekNextStartedActivityForResult() != null);
+		String image = tripImage();
+		until(() -> server.uploads().containsKey(image) && shadowOf(zene).peekNextStartedActivityForResult() != null);
 		IntentForResult facebook = shadowOf(zene).getNextStartedActivityForResult();
-		saved = server.uploads().get(tripImage());
+		saved = server.uploads().get(image);
 		assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
 				"Android/data/ZENE/cache_trip_image/" + tripImage()).toPath()), saved);
 		String link = "http://127.0.0.1:" + server.port() + "/uploads/" + tripImage();
