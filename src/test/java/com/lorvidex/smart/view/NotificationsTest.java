@@ -28,13 +28,6 @@ public class NotificationsTest extends AppRun {
 
 	static final String DEV = "861234567890123";
 
-	/** Signs in with the device's Google account as a user does; returns the ZENE it opens. */
-	private ZENE signIn(String email) {
-		ZENE zene = signInWithGoogle(email);
-		settle(1000);
-		return zene;
-	}
-
 	/** The titles of the notifications the open list holds. */
 	private static List<String> titles(AlertDialog list) {
 		ListView rows = list.getListView();
@@ -54,7 +47,8 @@ public class NotificationsTest extends AppRun {
 	@Test
 	public void bellCountsPendingListsByFivesAndDeleteAndClearAllReachTheServer() throws Exception {
 		startBackend(appData());
-		ZENE zene = signIn("ravi.kumar@example.com");
+		ZENE zene = signInWithGoogle("ravi.kumar@example.com");
+		settle(1000);
 		// the action bar's notification item (its action view: the bell and the count)
 		View bell = zene.getWindow().getDecorView().findViewById(R.id.noti_bell);
 		TextView count = (TextView) ((View) bell.getParent()).findViewById(R.id.count);

@@ -25,13 +25,6 @@ public class ProfileTest extends AppRun {
 
 	static final String DEV = "861234567890123";
 
-	/** Signs in with the device's Google account as a user does; returns the ZENE it opens. */
-	private ZENE signIn(String email) {
-		ZENE zene = signInWithGoogle(email);
-		settle(1000);
-		return zene;
-	}
-
 	private View openProfile(ZENE zene) {
 		openDrawerRow(zene, 0);
 		settle(300);
@@ -53,7 +46,8 @@ public class ProfileTest extends AppRun {
 	@Test
 	public void profileShowsVehicleAndBadgesAndAFacebookShareCountsAsSocial() throws Exception {
 		startBackend(appData());
-		ZENE zene = signIn("ravi.kumar@example.com");
+		ZENE zene = signInWithGoogle("ravi.kumar@example.com");
+		settle(1000);
 		View profile = openProfile(zene);
 		assertEquals("[Swift, Maruti Suzuki/VXI/2016, MA3FJEB1S00123456, Smart Code: " + DEV
 				+ ", My Badges, Badge Count: 1, 1]", texts(profile).toString());
@@ -87,7 +81,9 @@ public class ProfileTest extends AppRun {
 	@Test
 	public void lockedBadgeShowsLockWithoutCountOrShareOptions() throws Exception {
 		startBackend(appData());
-		View profile = openProfile(signIn("ravi.kumar@example.com"));
+		ZENE zene = signInWithGoogle("ravi.kumar@example.com");
+		settle(1000);
+		View profile = openProfile(zene);
 
 		Dialog locked = tapBadge(profile, R.id.imgdriveaholic);
 		assertEquals(R.mipmap.ic_driveaholic_lock, image(locked));
