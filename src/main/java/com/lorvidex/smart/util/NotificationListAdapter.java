@@ -152,7 +152,6 @@ public class NotificationListAdapter extends BaseAdapter {
         Log.i("Size of ArrayList", "" + rsp.size());
         // Reaching the last row requests the next page of notifications once
         if (rsp.size() == position + 1 && reqStatus) {
-            reqStatus = false;
             RequestParameter param = new RequestParameter();
             param.setCount("5");
             param.setDevId(ZENE.deviceID);
@@ -161,6 +160,7 @@ public class NotificationListAdapter extends BaseAdapter {
             String requestName = "getNotification";
 
             if (General.isOnline(act)) {
+                reqStatus = false;
                 mServerRequest.sendRequest(param, requestName);
             }
         }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,17 @@ public class NotificationsTest extends AppRun {
 		AlertDialog list = next(null);
 		settle(500);
 		assertEquals(Arrays.asList("Tip", "Battery low", "Service due", "Engine misfire", "Coolant too hot"), titles(list));
+		// offline the end of the list asks for nothing, and back online it asks
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		list.getListView().setSelection(4);
+		settle(500);
+		assertEquals(5, list.getListView().getCount());
+		net.setActiveNetworkInfo(online);
+		list.getListView().setSelection(0);
+		settle(300);
 		list.getListView().setSelection(4);
 		until(() -> list.getListView().getCount() == 7);
 		assertEquals(Arrays.asList("Kick Starter", "Welcome"), titles(list).subList(5, 7));
