@@ -33,8 +33,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,6 +51,7 @@ public class BackendServer {
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final BackendApi api;
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+	private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "backend");
@@ -125,6 +128,11 @@ public class BackendServer {
 		return new HashMap<>(uploads);
 	}
 
+	/** Keeps the reply to the next request of that name back until the latch opens (at most 2 s), as a slow network does. */
+	public void holdNext(String requestName, CountDownLatch release) {
+		held.put(requestName, release);
+	}
+
 	public static void main(String[] args) throws IOException {
 		BackendServer server = start(Integer.parseInt(args[0]), Path.of(args[1]));
 		System.out.println("backend listening on 127.0.0.1:" + server.port());
@@ -135,6 +143,13 @@ public class BackendServer {
 	private void api(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring(API.length());
 		byte[] body = ex.getRequestBody().readAllBytes();
+		CountDownLatch release = held.remove(name);
+		try {
+			if (release != null)
+				release.await(2, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if (name.equals("upload")) {
 			upload(ex, body);
 			return;

@@ -796,6 +796,9 @@ public void uploadTripImage(final int position,final ShareType type){
 		int i=mResponseParameter.length;
 		Log.i("Total Points Count: ", i+" Position:"+positionFromServer);
 		try{
+			// the list may have been replaced while the records were on their way
+			if(rsp.get(positionFromServer).getStartTimestamp()!=startTime)
+				return;
 			rsp.get(positionFromServer).setmResponseParameter(mResponseParameter);
 			new String();
 			Track mTrack=new Track();

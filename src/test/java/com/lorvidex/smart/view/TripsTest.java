@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -181,6 +182,32 @@ public class TripsTest extends TripsRun {
 		settle(1000);
 		assertEquals(8, list().getAdapter().getCount());
 		assertEquals("No More trips Found..!!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRouteThatComesAfterTheDayChangedLeavesTheNewDaysTripsTheirOwn() throws Exception {
+		// two trips yesterday, copies of trip 3 a day and a day and fifty minutes after it
+		data();
+		JsonArray trips = trips(data);
+		for (long shift : new long[] { 86400, 89400 }) {
+			JsonObject copy = trips.get(2).getAsJsonObject().deepCopy();
+			for (JsonElement r : copy.getAsJsonArray("records"))
+				r.getAsJsonObject().addProperty("t", r.getAsJsonObject().get("t").getAsLong() + shift);
+			trips.add(copy);
+		}
+		openTrips(data.toString());
+
+		// today's second trip asks for its route, which comes only once yesterday's list shows
+		CountDownLatch route = new CountDownLatch(1);
+		server.holdNext("getRecords", route);
+		list().setSelection(1);
+		settle(300);
+		shownFragment(zene).getView().findViewById(R.id.imgleft).performClick();
+		awaitList();
+		assertEquals(2, list().getAdapter().getCount());
+		route.countDown();
+		settle(500);
+		mapOf(1);
 	}
 }
 
