@@ -80,7 +80,7 @@ public class AddServiceListAdapter extends BaseAdapter {
                         v.setBackgroundResource(R.color.Gray);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        v.setBackgroundResource(R.color.Gray);
+                        v.setBackgroundResource(rsp.get(position).isSelected() ? R.color.Cyan_ZENE : R.color.Gray);
                         break;
                 }
                 return false;
