@@ -260,8 +260,8 @@ public class General {
 			// Parse the address from the response
 			if (responseString != null) {
 				Document doc = getDomElement(responseString);
-				NodeList nl = doc.getElementsByTagName("result");
-				if (nl.getLength() >= 1) {
+				NodeList nl = doc == null ? null : doc.getElementsByTagName("result");
+				if (nl != null && nl.getLength() >= 1) {
 					Element e = (Element) nl.item(0);
 					addLine2 = getValue(e, "address");
 					city = getValue(e, "city");

@@ -472,11 +472,11 @@ public class HealthListAdapter extends BaseAdapter {
 
                 FragmentTransaction transaction = act.getFragmentManager().beginTransaction();
 
+                transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
                 transaction.replace(R.id.frame_container, newFragment);
                 // Adding to the back stack lets Back return to this list instead of leaving the
                 // screen.
                 transaction.addToBackStack(null);
-                transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
                 transaction.commit();
             }
         });

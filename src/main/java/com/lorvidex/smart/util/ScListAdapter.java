@@ -81,9 +81,9 @@ public class ScListAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				try {
 					String address = r.getName() + " " + r.getAddress();
-					// Spaces become "+" so name and address form one search query. The geo:0,0
+					// Name and address are encoded to form one search query. The geo:0,0
 					// prefix leaves the location to the map app's search.
-					address = address.replace(" ","+");
+					address = Uri.encode(address);
 					String uri = "geo:0,0?q=" + address;
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 					act.startActivity(intent);

@@ -212,9 +212,9 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			// stored as 150.
 			durationInMin = (long) (durationinHour*100);
 			long hourFinal=(long)(((double)(durationInMin))/100.0);
-			// Turns the hour fraction back into minutes. 150 * 60 / 100 = 90, and 90 % 60 = 30, so
-			// the text reads 1 h 30 min. Exactly 60 minutes gives 1 h 0 min.
-			long minFinal=(long) ((((double)durationInMin)*60/100.0)%60);
+			// The minutes come from the hour figure before its truncation. 1.5 h * 6000 = 9000
+			// hundredths of a minute, 90 min, and 90 % 60 = 30, so the text reads 1 h 30 min.
+			long minFinal=Math.round(durationinHour*6000)/100%60;
 			duration.setText(hourFinal+" "+act.getResources().getString(R.string.unittimebig)
 					+" "+minFinal+" "+act.getResources().getString(R.string.unittimesmall));
 			// The formatted duration is cached on the trip. The share texts and the map screen
@@ -329,10 +329,11 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 		if(entryCarName != null){
     		try {
 				String data = new String(entryCarName.data, "UTF-8");
-	    		// If the cached profile fails to parse, maxEco keeps whatever value it had before.
+	    		// If the cached profile fails to parse, maxEco takes the fallback below.
 	    		maxEco = Integer.parseInt(mGson.fromJson(data, ResponseParameter.class).getMaxMileage());
 			} catch (Exception e) {
 				e.printStackTrace();
+				maxEco = 30;
 			}  
 
     	}else {
@@ -712,17 +713,28 @@ public void uploadTripImage(final int position,final ShareType type){
 								 }
 								 catch(Exception e){
 									 e.printStackTrace();
+									 act.runOnUiThread(new Runnable() {
+										 public void run() {
+											 if(ZENE.zeneProgress.isShowing()){
+												 ZENE.zeneProgress.dismiss();
+												 Toast.makeText(act, "Upload Failed..!! Please try Again..!!", Toast.LENGTH_SHORT).show();
+											 }
+										 }
+									 });
 										}
+								 finally{
+									 client.getConnectionManager().shutdown();
+								 }
 					    }
 					});  
 			mThread.start();
 				}
 				catch(Exception e){
 					// This catch covers only creating and starting the thread. Failures during the
-					// upload are printed inside the thread.
+					// upload are reported from inside the thread.
 					if(ZENE.zeneProgress.isShowing()){
 						ZENE.zeneProgress.dismiss();
-						Toast.makeText(act, "Upload Failed..!! Please try Again..!!", Toast.LENGTH_SHORT);
+						Toast.makeText(act, "Upload Failed..!! Please try Again..!!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			 }
