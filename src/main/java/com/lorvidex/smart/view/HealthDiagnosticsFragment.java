@@ -71,7 +71,7 @@ public class HealthDiagnosticsFragment extends Fragment {
     public static ArrayList<ResponseParameter> servicesDTC = new ArrayList<ResponseParameter>();
     /**
      * Stays null until a getServiceList response succeeds with at least one entry. After that, the
-     * Add Service tap reuses it and sends no new request.
+     * Add Service tap reuses it and sends no new request once this instance has built its dialog.
      */
     static ArrayList<ResponseParameter> serviceArrayList = null;
 
@@ -188,11 +188,12 @@ public class HealthDiagnosticsFragment extends Fragment {
         // Message.obj carries a ResponseParameter whose address is ';'-separated. The title is the
         // second comma piece of the first segment, or that whole segment when it has no comma.
         // Example: "12, Main Rd;City;State" gives "My Location:  Main Rd, City, State". The space
-        // after the comma stays because split does not trim. At least three segments are needed.
+        // after the comma stays because split does not trim. Empty segments are kept, so there are
+        // always three.
         mAddressHandler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message inputMessage) {
                 ResponseParameter rsp = (ResponseParameter) inputMessage.obj;
-                String[] address1 = rsp.getAddress().split(";");
+                String[] address1 = rsp.getAddress().split(";", -1);
                 String title = null;
                 if (address1.length >= 1) {
                     if (address1[0].indexOf(",") != -1) {
@@ -314,9 +315,9 @@ public class HealthDiagnosticsFragment extends Fragment {
                     param.setFrom(cal.getTimeInMillis() / 1000);
                     param.setTo(param.getFrom() + 86400);
 
-                    // Only the day of month is compared. The arrow greys out when it lands on
-                    // today's date.
-                    if (cal.get(Calendar.DATE) == today.get(Calendar.DATE)) {
+                    // The arrow greys out when it lands on today's date.
+                    if (cal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)
+                            && cal.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                         right.setImageResource(R.mipmap.ic_nav_right_deact);
                     }
                     String requestName = "getCoolantData";
@@ -417,51 +418,11 @@ public class HealthDiagnosticsFragment extends Fragment {
         txtCoolantTemp.setTypeface(face);
         txtCoolantTemp.setVisibility(View.GONE);
 
-        // Shows the "How it Works" popup through a DialogFragment declared inside this click
-        // handler.
+        // Shows the "How it Works" popup through HowItWorkDialogFragment, declared below.
         txtHelp.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-
-                // How it works pop up
-                class HowItWorkDialogFragment extends DialogFragment {
-                    @SuppressLint("InflateParams")
-                    @Override
-                    public Dialog onCreateDialog(Bundle savedInstanceState) {
-                        View view = ZENE.act.getLayoutInflater().inflate(R.layout.howitworks,
-                                null);
-                        AlertDialog loginDialog = new android.app.AlertDialog.Builder(ZENE.act, 2)
-                                .setTitle("How it Works..??")
-                                .setIcon(R.mipmap.app_launcher).setNeutralButton("OK", null)
-                                .setView(view).create();
-
-                        TextView txtQues1 = (TextView) view.findViewById(R.id.txtQues1);
-                        TextView txtQues2 = (TextView) view.findViewById(R.id.txtQues2);
-                        TextView txtQues3 = (TextView) view.findViewById(R.id.txtQues3);
-                        TextView txtQues4 = (TextView) view.findViewById(R.id.txtQues4);
-                        TextView txtAnw1 = (TextView) view.findViewById(R.id.txtAns1);
-                        TextView txtAnw2 = (TextView) view.findViewById(R.id.txtAns2);
-                        TextView txtAnw3 = (TextView) view.findViewById(R.id.txtAns3);
-                        TextView txtAnw4 = (TextView) view.findViewById(R.id.txtAns4);
-                        // Loads the font from assets again for every popup instead of using
-                        // ZENE.face.
-                        Typeface face = Typeface.createFromAsset(ZENE.act.getAssets(),
-                                "Fonts/varelaround-regular-webfont.ttf");
-                        txtQues1.setTypeface(face);
-                        txtQues2.setTypeface(face);
-                        txtQues3.setTypeface(face);
-                        txtQues4.setTypeface(face);
-                        txtAnw1.setTypeface(face);
-                        txtAnw2.setTypeface(face);
-                        txtAnw3.setTypeface(face);
-                        txtAnw4.setTypeface(face);
-
-
-                        return loginDialog;
-                    }
-
-                }
 
                 DialogFragment dialog = new HowItWorkDialogFragment();
                 dialog.show(ZENE.act.getFragmentManager(), "HowItWorkDialogFragment");
@@ -469,7 +430,7 @@ public class HealthDiagnosticsFragment extends Fragment {
         });
 
         // Shows a cancelable progress dialog, then either requests the service list or reuses
-        // serviceArrayList. The reuse path needs addService to have been built by an earlier
+        // serviceArrayList with the addService dialog that this instance built from an earlier
         // getServiceList response.
         txtAddServices.setOnClickListener(new View.OnClickListener() {
 
@@ -483,7 +444,7 @@ public class HealthDiagnosticsFragment extends Fragment {
                 ZENE.zeneProgress.setCancelable(true);
                 ZENE.zeneProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 ZENE.zeneProgress.show();
-                if (serviceArrayList == null) {
+                if (serviceArrayList == null || addService == null) {
                     RequestParameter param = new RequestParameter();
                     param.setDevId(ZENE.deviceID);
                     String requestName = "getServiceList";
@@ -983,6 +944,45 @@ public class HealthDiagnosticsFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    // How it works pop up
+    public static class HowItWorkDialogFragment extends DialogFragment {
+        @SuppressLint("InflateParams")
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            View view = ZENE.act.getLayoutInflater().inflate(R.layout.howitworks,
+                    null);
+            AlertDialog loginDialog = new android.app.AlertDialog.Builder(ZENE.act, 2)
+                    .setTitle("How it Works..??")
+                    .setIcon(R.mipmap.app_launcher).setNeutralButton("OK", null)
+                    .setView(view).create();
+
+            TextView txtQues1 = (TextView) view.findViewById(R.id.txtQues1);
+            TextView txtQues2 = (TextView) view.findViewById(R.id.txtQues2);
+            TextView txtQues3 = (TextView) view.findViewById(R.id.txtQues3);
+            TextView txtQues4 = (TextView) view.findViewById(R.id.txtQues4);
+            TextView txtAnw1 = (TextView) view.findViewById(R.id.txtAns1);
+            TextView txtAnw2 = (TextView) view.findViewById(R.id.txtAns2);
+            TextView txtAnw3 = (TextView) view.findViewById(R.id.txtAns3);
+            TextView txtAnw4 = (TextView) view.findViewById(R.id.txtAns4);
+            // Loads the font from assets again for every popup instead of using
+            // ZENE.face.
+            Typeface face = Typeface.createFromAsset(ZENE.act.getAssets(),
+                    "Fonts/varelaround-regular-webfont.ttf");
+            txtQues1.setTypeface(face);
+            txtQues2.setTypeface(face);
+            txtQues3.setTypeface(face);
+            txtQues4.setTypeface(face);
+            txtAnw1.setTypeface(face);
+            txtAnw2.setTypeface(face);
+            txtAnw3.setTypeface(face);
+            txtAnw4.setTypeface(face);
+
+
+            return loginDialog;
+        }
+
     }
 
     // Dialog for picking the services added to the service list
