@@ -213,9 +213,9 @@ public class DashboardFragment extends Fragment implements
 		SharedPreferences sharedPref = getActivity().getPreferences(
 				Context.MODE_PRIVATE);
 		mapTypePos = sharedPref.getInt(getString(R.string.map_type), 0);
-		spinner.setSelection(mapTypePos);
-		// Listened to only after the saved type is set: the map that onItemSelected sets comes
-		// later, in onMapReady, which applies mapTypePos itself.
+		spinner.setSelection(mapTypePos, false);
+		// Selected at once, so the first layout reports nothing to the listener set below: the map
+		// that onItemSelected sets comes later, in onMapReady, which applies mapTypePos itself.
 		spinner.setOnItemSelectedListener(this);
 
 		// Tapping a bar shows its own value in economyValue, and the bar refills up to a cap of
@@ -466,10 +466,10 @@ public class DashboardFragment extends Fragment implements
 				frag.setArguments(bundle);
 				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
-				ft.replace(R.id.frame_container, frag);
-				ft.addToBackStack(ft.getClass().getName());
 				ft.setCustomAnimations(R.animator.slide_in_right,
 						R.animator.slide_out_left);
+				ft.replace(R.id.frame_container, frag);
+				ft.addToBackStack(ft.getClass().getName());
 				ft.commit();
 
 			}
@@ -510,10 +510,10 @@ public class DashboardFragment extends Fragment implements
 				frag.setArguments(bundle);
 				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
-				ft.replace(R.id.frame_container, frag);
-				ft.addToBackStack(ft.getClass().getName());
 				ft.setCustomAnimations(R.animator.slide_in_right,
 						R.animator.slide_out_left);
+				ft.replace(R.id.frame_container, frag);
+				ft.addToBackStack(ft.getClass().getName());
 				ft.commit();
 
 			}
@@ -553,10 +553,10 @@ public class DashboardFragment extends Fragment implements
 				frag.setArguments(bundle);
 				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
-				ft.replace(R.id.frame_container, frag);
-				ft.addToBackStack(ft.getClass().getName());
 				ft.setCustomAnimations(R.animator.slide_in_right,
 						R.animator.slide_out_left);
+				ft.replace(R.id.frame_container, frag);
+				ft.addToBackStack(ft.getClass().getName());
 				ft.commit();
 
 			}
@@ -596,10 +596,10 @@ public class DashboardFragment extends Fragment implements
 				frag.setArguments(bundle);
 				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
-				ft.replace(R.id.frame_container, frag);
-				ft.addToBackStack(ft.getClass().getName());
 				ft.setCustomAnimations(R.animator.slide_in_right,
 						R.animator.slide_out_left);
+				ft.replace(R.id.frame_container, frag);
+				ft.addToBackStack(ft.getClass().getName());
 				ft.commit();
 
 			}
@@ -1273,8 +1273,8 @@ public class DashboardFragment extends Fragment implements
 					try {
 						String data = new String(entryCarName.data,
 								"UTF-8");
-						// maxEco is static and keeps its last parsed value, which is 0 until a
-						// profile parses. It is not reset when the max falls back to 25 below.
+						// maxEco is static and keeps its last parsed value when a profile does
+						// not parse. Without a profile it falls back to 25 with the bars below.
 						maxEco = Integer.parseInt(ZENE.mGson.fromJson(data, ResponseParameter.class).getMaxMileage());
 						progressbar.setMax(maxEco);
 						preprogressbar.setMax(maxEco);
@@ -1282,12 +1282,13 @@ public class DashboardFragment extends Fragment implements
 						e.printStackTrace();
 					}
 				} else {
+					maxEco = 25;
 					progressbar.setMax(25);
 					preprogressbar.setMax(25);
 				}
 
 				// The bars are clamped to maxEco. With maxEco 20, "17.4" animates to 17 and "26"
-				// to 20. With maxEco 0, every value animates to 0.
+				// to 20.
 				double ecoNumber = Double.valueOf(economyValueResponse);				
 				if (ecoNumber < maxEco) {
 					animateProgressBar((int)ecoNumber);				
@@ -1341,9 +1342,12 @@ public class DashboardFragment extends Fragment implements
 								.parseDouble(mResponseParameter
 										.getEndLongitude()));
 				
-				_googleMap.animateCamera(
-						CameraUpdateFactory.newLatLngZoom(currentLocation,
-								15), 2000, null);
+				// The map arrives in onMapReady and may not be there yet.
+				if (_googleMap != null) {
+					_googleMap.animateCamera(
+							CameraUpdateFactory.newLatLngZoom(currentLocation,
+									15), 2000, null);
+				}
 
 				if (General.isOnline(ZENE.act)) {
 					Thread thread = new Thread(new Runnable() {
@@ -1768,9 +1772,9 @@ public class DashboardFragment extends Fragment implements
 		double longi = rsp.getLongitude();
 		String address = rsp.getAddress();
 		LatLng loc = new LatLng(lat, longi);
-		// The address is split on ';'. The snippet reads parts 1 and 2, so at least three parts
-		// are expected.
-		String[] address1 = address.split(";");
+		// The address is split on ';' into its three parts, empty ones kept. The snippet reads
+		// parts 1 and 2.
+		String[] address1 = address.split(";", -1);
 		String title = null;
 
 		if (address1.length >= 1) {

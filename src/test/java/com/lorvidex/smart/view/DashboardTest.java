@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -20,6 +21,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorvidex.smart.AppRun;
 import com.lorvidex.smart.model.ResponseParameter;
+import com.lorvidex.smart.util.Constant;
+import com.lorvidex.smart.util.ServerCommVolley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,5 +141,45 @@ public class DashboardTest extends AppRun {
 		assertEquals(app.getString(R.string.welcome_no_trips), ShadowToast.getTextOfLatestToast());
 		for (int id : new int[] { R.id.txtFuelValue, R.id.txtDurationValue, R.id.txtAvgSpeedValue, R.id.txtEconomicValue })
 			assertEquals("NA", text(root, id));
+	}
+
+	@Test
+	public void aPlaceWithoutCityOrStateStillGetsThePinAndTheHealthLocation() throws Exception {
+		JsonObject data = data();
+		JsonArray places = data.getAsJsonArray("places");
+		places.get(places.size() - 1).getAsJsonObject().addProperty("city", "");
+		places.get(places.size() - 1).getAsJsonObject().addProperty("state", "");
+		startBackend(data.toString());
+		signIn(RAVI);
+		GoogleMap map = mapOf(shownFragment(zene));
+		until(() -> map.getMarkers().size() == 1);
+		assertEquals("Sadashivanagar", map.getMarkers().get(0).getTitle().trim());
+
+		shownFragment(zene).getView().findViewById(R.id.rlBatteryView).performClick();
+		settle(300);
+		View health = shownFragment(zene).getView();
+		until(() -> text(health, R.id.lableLocation).startsWith("My Location"));
+		assertEquals("My Location:  Sadashivanagar, , ", text(health, R.id.lableLocation));
+	}
+
+	@Test
+	public void withoutACachedProfileTheBarsFillUpToTheEconomy() throws Exception {
+		JsonObject data = data();
+		ravisDongle(data).getAsJsonObject("vehicle").addProperty("maxMileage", "5");
+		startBackend(data.toString());
+		signIn(RAVI);
+		DashboardFragment dashboard = (DashboardFragment) shownFragment(zene);
+		ProgressBar bar = (ProgressBar) dashboard.getView().findViewById(R.id.circle4);
+		String profile = Constant.url + "/getVehicleProfile";
+		until(() -> ServerCommVolley.getInstance().getRequestQueue().getCache().get(profile) != null);
+		dashboard.getData();
+		until(() -> bar.getMax() == 5);
+
+		// the next poll finds no profile: the bar's max is 25, and economy 12 fills it to 12
+		ServerCommVolley.getInstance().getRequestQueue().getCache().remove(profile);
+		dashboard.getData();
+		until(() -> bar.getMax() == 25);
+		settle(1100);
+		assertEquals(12, bar.getProgress());
 	}
 }
