@@ -47,9 +47,9 @@ import java.util.Locale;
 public class MapsFragment extends Fragment implements OnMapReadyCallback,AdapterView.OnItemSelectedListener {
 
 	/**
-	 * Static, so the view outlives the fragment instance and is shared by every MapsFragment.
+	 * This fragment's view, inflated anew by each onCreateView.
 	 */
-	private static View rootView = null;
+	private View rootView = null;
 	TextView distance, cost, duration,tripStartAddress,tripEndAddress;
 	Polyline mPolyLine;
 	ResponseParameter[] mResponse;
@@ -179,11 +179,10 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 			NumberFormat nf = NumberFormat.getNumberInstance(Locale.ENGLISH);
 			DecimalFormat df = (DecimalFormat) nf;
 			df.applyPattern("#,##,###.##");
-			// A null or non-integer RPM throws here and skips both the RPM and hard cornering
-			// text, since both sit in this try.
+			txtHardCorning.setText(valueHardCorning);	
+			// A null or non-integer RPM throws here and skips the RPM text.
 			String output = df.format(Integer.parseInt(valueEngineRPM));
 			txtEngineRPM.setText(output);
-			txtHardCorning.setText(valueHardCorning);	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -278,9 +277,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 			LatLng endLocation = new LatLng(mResponse[count * 1 - 1].getLatitude(), mResponse[count * 1 - 1].getLongitude());
 			LatLng startLocation = new LatLng(mResponse[0].getLatitude(),mResponse[0].getLongitude());
 
-			// The address is split on ';' and needs at least three parts. Fewer throws an index
-			// exception, caught below, and no later marker, circle or route is drawn.
-			String[] address1 = General.getAddress(mResponse[count * 1 - 1].getLatitude(),mResponse[count * 1- 1].getLongitude(), getActivity(),null).split(";");
+			// The address is split on ';' into its three parts, empty ones kept.
+			String[] address1 = General.getAddress(mResponse[count * 1 - 1].getLatitude(),mResponse[count * 1- 1].getLongitude(), getActivity(),null).split(";", -1);
 
 			// If the first part has a comma, the title is its second comma field, e.g. "12, Main
 			// St;City;State" gives " Main St" with its leading space.
@@ -300,7 +298,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 			Log.i("Address", address1[1] + " " + address1[2]);
 
 			String startaddress = General.getAddress(mResponse[0].getLatitude(), mResponse[0].getLongitude(), getActivity(), null);
-			String[] startaddress1 = startaddress.split(";");
+			String[] startaddress1 = startaddress.split(";", -1);
 			String starttitle = null;
 
 			if (startaddress1.length >= 1)

@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -32,18 +33,10 @@ public class TripMapTest extends TripsRun {
 		JsonArray records = trips(data()).get(3).getAsJsonObject().getAsJsonArray("records");
 		records.get(2).getAsJsonObject().addProperty("harshBrake", 1);
 		records.get(7).getAsJsonObject().addProperty("hardCorner", 1);
-		openTrips(data.toString());
-
-		mapOf(1);
-		row(1).findViewById(R.id.mapcurrenttrip).performClick();
-		settle(1000);
+		GoogleMap map = openTripMap();
 		Fragment maps = shownFragment(zene);
-		assertTrue(String.valueOf(maps), maps instanceof MapsFragment);
-		GoogleMap[] map = new GoogleMap[1];
-		((MapFragment) maps.getChildFragmentManager().findFragmentById(R.id.tripmap)).getMapAsync(m -> map[0] = m);
-		settle(200);
 
-		List<Marker> markers = map[0].getMarkers();
+		List<Marker> markers = map.getMarkers();
 		assertEquals(2, markers.size());
 		assertEquals("Hebbal", markers.get(0).getTitle().trim());
 		assertEquals(new LatLng(13.0358, 77.597), markers.get(0).getPosition());
@@ -54,11 +47,11 @@ public class TripMapTest extends TripsRun {
 		List<LatLng> route = new ArrayList<LatLng>();
 		for (int i = 0; i < records.size(); i++)
 			route.add(at(records, i));
-		assertEquals(1, map[0].getPolylines().size());
-		assertEquals(route, map[0].getPolylines().get(0).getPoints());
+		assertEquals(1, map.getPolylines().size());
+		assertEquals(route, map.getPolylines().get(0).getPoints());
 
 		// one circle per harsh point: acceleration red over braking, braking yellow, cornering orange
-		List<CircleOptions> circles = map[0].getCircles();
+		List<CircleOptions> circles = map.getCircles();
 		assertEquals(3, circles.size());
 		assertEquals(at(records, 2), circles.get(0).getCenter());
 		assertEquals(Color.YELLOW, circles.get(0).getStrokeColor());
@@ -81,6 +74,34 @@ public class TripMapTest extends TripsRun {
 		assertEquals("2", text(screen, R.id.valueHarshBreak));
 		assertEquals("1", text(screen, R.id.valueHardCorning));
 		assertEquals("10.68 km", text(screen, R.id.txtDistanceValue));
+	}
+
+	@Test
+	public void tripMapDrawsAnEndWithoutCityOrState() throws Exception {
+		// trip 4 ends at Hebbal, a place known without its city and state
+		for (JsonElement place : data().getAsJsonArray("places"))
+			if (place.getAsJsonObject().get("lat").getAsDouble() == 13.0358) {
+				place.getAsJsonObject().addProperty("city", "");
+				place.getAsJsonObject().addProperty("state", "");
+			}
+		GoogleMap map = openTripMap();
+		assertEquals(2, map.getMarkers().size());
+		assertEquals("Hebbal", map.getMarkers().get(0).getTitle().trim());
+		assertEquals(1, map.getPolylines().size());
+	}
+
+	/** Opens the map of trip 4, the second row of today's list, and gives its GoogleMap. */
+	private GoogleMap openTripMap() throws Exception {
+		openTrips(data.toString());
+		mapOf(1);
+		row(1).findViewById(R.id.mapcurrenttrip).performClick();
+		settle(1000);
+		Fragment maps = shownFragment(zene);
+		assertTrue(String.valueOf(maps), maps instanceof MapsFragment);
+		GoogleMap[] map = new GoogleMap[1];
+		((MapFragment) maps.getChildFragmentManager().findFragmentById(R.id.tripmap)).getMapAsync(m -> map[0] = m);
+		settle(200);
+		return map[0];
 	}
 
 	private static LatLng at(JsonArray records, int i) {
