@@ -284,11 +284,11 @@ public class TripsFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                // getTripsRequest overwrites fromTime in its Month branch. This value is left in
-                // place only when the device is offline.
-                fromTime = 2592000;
+                // getTripsRequest overwrites fromTime in its Month branch. Offline, the shown
+                // range is kept.
                 if (General.isOnline(ZENE.act))
                 {
+                    fromTime = 2592000;
                     getTripsRequest(Trip.Month);//Request month's trip.
                 }
                 else
@@ -671,6 +671,7 @@ public class TripsFragment extends Fragment
                         compareToTimeValue = calCompareTime.getTimeInMillis() / 1000;
                         break;
                     case Week:
+                        calCompareTime.setFirstDayOfWeek(Calendar.MONDAY);//Set the first day of week.
                         calCompareTime.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);//Set the day of week
                         calCompareTime.set(Calendar.HOUR_OF_DAY, 23);//Set the hour of day.
                         calCompareTime.set(Calendar.MINUTE, 59);//Set the minutes.
@@ -1207,7 +1208,9 @@ public class TripsFragment extends Fragment
         else
         {
             // A toast names the empty period, then the same kind of period around the last trip is
-            // loaded.
+            // loaded, which shows its own spinner.
+            mProgressBar.setVisibility(View.INVISIBLE);
+            mProgressBarLarge.setVisibility(View.INVISIBLE);
             switch (trip)
             {
                 case Today:
@@ -1229,8 +1232,6 @@ public class TripsFragment extends Fragment
                     fetchLastTrip(Trip.Month);
                     break;
             }
-            mProgressBar.setVisibility(View.INVISIBLE);
-            mProgressBarLarge.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1352,10 +1353,9 @@ public class TripsFragment extends Fragment
         Log.i("Response string", ": " + stringResponseMakeType);
         ResponseParameter responseTripSummary = ZENE.mGson.fromJson(stringResponseMakeType, ResponseParameter.class);
         mProgressBarLarge.setVisibility(View.INVISIBLE);
-        int maxEco = 0;
+        int maxEco = 30;
         // maxEco comes from the cached getVehicleProfile reply in the Volley cache. Without a
-        // cache entry it falls back to 30. If an entry exists but its maxMileage cannot be parsed,
-        // maxEco stays 0.
+        // cache entry, or if its maxMileage cannot be parsed, it falls back to 30.
         final Cache cache = ServerCommVolley.getInstance().getRequestQueue().getCache();
         final Cache.Entry entryCarName = cache.get(Constant.url + "/getVehicleProfile");
         if(entryCarName!=null)

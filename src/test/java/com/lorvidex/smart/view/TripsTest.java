@@ -23,11 +23,13 @@ import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.time.temporal.TemporalAdjusters;
 import java.time.temporal.WeekFields;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -151,6 +153,30 @@ public class TripsTest extends TripsRun {
 
 		screen.findViewById(R.id.imgright).performClick();
 		assertEquals(days.get(2), text(screen, R.id.txtTripRange));
+	}
+
+	@Test
+	public void weekArrowsReachTheLastTripsWeekWhenTheLocaleStartsWeeksOnSunday() throws Exception {
+		assertEquals(Calendar.SUNDAY, Calendar.getInstance().getFirstDayOfWeek());
+		// trip 1 a week earlier, so last week holds trips; on a Sunday (the app's day is UTC's)
+		// every trip a day earlier, so the last trip's day is not the one that starts the week
+		long back = LocalDate.now(ZoneOffset.UTC).getDayOfWeek() == DayOfWeek.SUNDAY ? 86400 : 0;
+		JsonArray trips = trips(data());
+		for (int i = 0; i < trips.size(); i++)
+			for (JsonElement r : trips.get(i).getAsJsonObject().getAsJsonArray("records"))
+				r.getAsJsonObject().addProperty("t", r.getAsJsonObject().get("t").getAsLong() - back - (i == 0 ? 604800 : 0));
+		openTrips(data.toString());
+		View screen = ((TripsFragment) shownFragment(zene)).getView();
+		screen.findViewById(R.id.btnweek).performClick();
+		awaitList();
+		String week = text(screen, R.id.txtTripRange);
+
+		screen.findViewById(R.id.imgleft).performClick();
+		settle(500);
+		ShadowToast.reset();
+		screen.findViewById(R.id.imgright).performClick();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals(week, text(screen, R.id.txtTripRange));
 	}
 
 	@Test
