@@ -53,7 +53,7 @@ public class ShareDialogFragment extends DialogFragment
         View view =  inflater.inflate(R.layout.badge_share, null);
 
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_DARK)
-                .setTitle(title)
+                .setTitle(getArguments().getString("title"))
                 .setIcon(R.mipmap.app_launcher)
                 .setView(view).create();
 
@@ -289,42 +289,42 @@ public class ShareDialogFragment extends DialogFragment
                             // built with a null image.
                             Uri imageUri=null;
 
-                            // badge images referenced by their raw resource ids
+                            // badge images referenced by their resource ids
                             if(id == General.Badge.KNIGHT_RIDER.ordinal())
                             {
-                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2130903123");
+                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.mipmap.ic_knight_rider);
                             }
                             else if(id == General.Badge.LEADFOOT.ordinal())
                             {
-                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2130903173");
+                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.mipmap.ic_so_social);
                             }
                             else if(id == General.Badge.TRAFFIC_CRAWLER.ordinal())
                             {
-                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2130903173");
+                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.mipmap.ic_so_social);
                             }
                             else if(id == General.Badge.DRIVEAHOLIC.ordinal())
                             {
-                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2130903096");
+                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.mipmap.ic_driveaholic);
                             }
                             else if(id == General.Badge.EASY_RIDER.ordinal())
                             {
-                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2130903173");
+                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.mipmap.ic_so_social);
                             }
                             else if(id == General.Badge.FIRING_THINGS_UP.ordinal())
                             {
-                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2130903107");
+                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.mipmap.ic_firing_things_up);
                             }
                             else if(id == General.Badge.HIGHWAY_MAN.ordinal())
                             {
-                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2130903116");
+                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.mipmap.ic_highway_man);
                             }
                             else if(id == General.Badge.I_M_SO_SOCIAL.ordinal())
                             {
-                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2130903173");
+                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.mipmap.ic_so_social);
                             }
                             else if(id == General.Badge.KICK_STARTER.ordinal())
                             {
-                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2130903121");
+                                imageUri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.mipmap.ic_kick_starter);
                             }
 
                             // Presence is checked by the app's package name. Only whether the

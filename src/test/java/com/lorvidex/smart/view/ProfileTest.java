@@ -52,9 +52,9 @@ public class ProfileTest extends AppRun {
 		assertEquals("[Swift, Maruti Suzuki/VXI/2016, MA3FJEB1S00123456, Smart Code: " + DEV
 				+ ", My Badges, Badge Count: 1, 1]", texts(profile).toString());
 
-		// the earned Kick Starter opens with its count and the share options
+		// the earned Kick Starter opens, titled with its name, with its count and the share options
 		Dialog share = tapBadge(profile, R.id.imgkickstatar);
-		assertEquals("[Kick Starter, 1, You have completed your first trip with ZENE.]",
+		assertEquals("[Kick Starter, Kick Starter, 1, You have completed your first trip with ZENE.]",
 				texts(share.getWindow().getDecorView()).toString());
 		assertEquals(R.mipmap.ic_kick_starter, image(share));
 		assertEquals(View.VISIBLE, share.findViewById(R.id.rlShareOptions).getVisibility());
