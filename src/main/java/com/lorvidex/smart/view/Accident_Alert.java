@@ -89,9 +89,9 @@ public class Accident_Alert extends Activity implements LoaderManager.LoaderCall
 
 			@Override
 			public void onClick(View v) {
-				// A visible slot 5 means all five are in use, so the contact picker is opened only
-				// while slot 5 is hidden.
-				if (!accidentNo5.isShown()) {
+				// The contact picker is opened only while one of slots 2 to 5 is hidden; a slot
+				// deleted below a visible slot 5 is free again.
+				if (!(accidentNo2.isShown() && accidentNo3.isShown() && accidentNo4.isShown() && accidentNo5.isShown())) {
 					Intent pickContact = new Intent(Intent.ACTION_PICK,
 							ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 					startActivityForResult(pickContact, PICK_CONTACT);
@@ -146,7 +146,7 @@ public class Accident_Alert extends Activity implements LoaderManager.LoaderCall
 
 			@Override
 			public void onClick(View v) {
-				if (!accidentNo5.isShown()) {
+				if (!(accidentNo2.isShown() && accidentNo3.isShown() && accidentNo4.isShown() && accidentNo5.isShown())) {
 					Intent pickContact = new Intent(Intent.ACTION_PICK,
 							ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 					startActivityForResult(pickContact, PICK_CONTACT);
@@ -509,7 +509,12 @@ public class Accident_Alert extends Activity implements LoaderManager.LoaderCall
 		mloaderManger.destroyLoader(1);
 		mloaderManger = null;
 
-		// Put the picked number into the first hidden slot, unless it is already listed
+		// Put the picked number into the first hidden slot, unless a shown slot already lists it
+		for (EditText listed : new EditText[] { editTextaccidentNo1, editTextaccidentNo2, editTextaccidentNo3, editTextaccidentNo4, editTextaccidentNo5 })
+			if (number != null && listed.isShown() && listed.getText().toString().equals(number)) {
+				Toast.makeText(act, R.string.error_sameNumber, Toast.LENGTH_LONG).show();
+				number = null;
+			}
 		if (number != null) {
 			// Slots fill in order 2, 3, 4, 5, taking the first one that is not shown. If slot 3
 			// was deleted while 4 and 5 stay visible, the next pick goes back into slot 3.
@@ -521,8 +526,8 @@ public class Accident_Alert extends Activity implements LoaderManager.LoaderCall
 									R.string.error_sixth_no_add,
 									Toast.LENGTH_LONG).show();
 						} else {
-							// The new number is compared with the text of slots 2 to 4 only. A
-							// match shows error_sameNumber and leaves the slot hidden.
+							// A match with slots 2 to 4 shows error_sameNumber and leaves the slot
+							// hidden.
 							if ((!editTextaccidentNo2.getText().toString()
 									.equals(number))
 									&& (!editTextaccidentNo3.getText()

@@ -43,6 +43,8 @@ public class SettingsFragment extends Fragment {
 	Switch swAccidentAlert, swDeviceRemoveAlert, swNotiAlert;
 	TextView txtAccAlertAddNumber;
 	boolean accAlert = true, removalAlert = true, notiAlert = true;
+	/** Set once this view's notification status has arrived; until then nothing is sent on pause. */
+	boolean statusLoaded = false;
 	ServerRequest mServerRequest = null;
 	Handler settingsHandler = null;
 	SeekBar accSeekBar = null;
@@ -212,9 +214,9 @@ public class SettingsFragment extends Fragment {
 
 				// Replace whatever is in the frame_container view with this fragment,
 				// and add the transaction to the back stack
+				transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
 				transaction.replace(R.id.frame_container, newFragment);
 				transaction.addToBackStack(null);
-				transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
 
 				// Commit the transaction
 				transaction.commit();
@@ -232,9 +234,9 @@ public class SettingsFragment extends Fragment {
 
 				// Replace whatever is in the frame_container view with this fragment,
 				// and add the transaction to the back stack
+				transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
 				transaction.replace(R.id.frame_container, newFragment);
 				transaction.addToBackStack(null);
-				transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
 
 				// Commit the transaction
 				transaction.commit();
@@ -272,65 +274,6 @@ public class SettingsFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				class AboutDialogFragmentt extends DialogFragment {
-
-					@Override
-					public Dialog onCreateDialog(Bundle savedInstanceState) {
-
-						// Use the Builder class for convenient dialog construction
-						LayoutInflater inflater = ZENE.act.getLayoutInflater();
-						View view = inflater.inflate(R.layout.about, null);
-						// Built on the full-screen device default theme with the inflated about
-						// layout as its only content.
-						AlertDialog aboutDialog = new AlertDialog.Builder(ZENE.act, android.R.style.Theme_DeviceDefault)
-								.setView(view)
-								.create();
-
-						Button btnTerms = (Button) view
-								.findViewById(R.id.btnterms);
-						btnTerms.setTypeface(ZENE.face);
-						btnTerms.setOnTouchListener(new View.OnTouchListener() {
-
-							@SuppressLint("ClickableViewAccessibility")
-							@Override
-							public boolean onTouch(View v, MotionEvent event) {
-								switch (event.getAction()) {
-								case MotionEvent.ACTION_DOWN:
-									v.setBackgroundResource(R.color.Transparent_bg);
-
-									break;
-								case MotionEvent.ACTION_UP:
-									v.setBackgroundResource(R.drawable.btn_trans_background);
-									break;
-								case MotionEvent.ACTION_CANCEL:
-									v.setBackgroundResource(R.drawable.btn_trans_background);
-									break;
-								}
-								// Returning false lets the terms button's click listener still
-								// fire.
-								return false;
-							}
-						});
-
-						btnTerms.setOnClickListener(new View.OnClickListener() {
-
-							@Override
-							public void onClick(View v) {
-								// Opens the terms link from string resources in whatever app
-								// handles ACTION_VIEW for that URI.
-								String TermsUrl = getActivity().getResources().getString(R.string.terms_link);
-								Uri uriUrl = Uri.parse(TermsUrl);
-								Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-								startActivity(launchBrowser);
-
-							}
-						});
-
-						return aboutDialog;
-
-					}
-				}
-
 				DialogFragment dialog = new AboutDialogFragmentt();
 				dialog.show(ZENE.act.getFragmentManager(), "AboutDialogFragment");
 
@@ -338,6 +281,7 @@ public class SettingsFragment extends Fragment {
 		});
 
 		// Request the notification settings and the user details for this device
+		statusLoaded = false;
 		final RequestParameter param = new RequestParameter();
 		param.setEmailId(ZENE.eMail);
 		param.setDevId(ZENE.deviceID);
@@ -396,9 +340,10 @@ public class SettingsFragment extends Fragment {
 
 		// Send the settings only when emergency numbers are known
 		String mEmergencyNumber = "";
-		// Settings are sent only after an emergency number list exists and its first entry is
-		// non-empty. Until then nothing is sent, even if a switch has changed.
-		if (mEmergencyNumber != null && mArrayEmergencyNumber != null && mArrayEmergencyNumber[0].isEmpty() == false) {
+		// Settings are sent only after the notification status has arrived and an emergency number
+		// list exists whose first entry is non-empty. Until then nothing is sent, even if a switch
+		// has changed.
+		if (statusLoaded && mEmergencyNumber != null && mArrayEmergencyNumber != null && mArrayEmergencyNumber.length > 0 && mArrayEmergencyNumber[0].isEmpty() == false) {
 			// Joins the entries with commas, so {"a", "b"} becomes "a,b". This is the same format
 			// responseActionGetUser splits.
 			for (int i = 0; i < mArrayEmergencyNumber.length; i++) {
@@ -485,6 +430,7 @@ public class SettingsFragment extends Fragment {
 			swAccidentAlert.setChecked(accAlert);
 			swDeviceRemoveAlert.setChecked(removalAlert);
 			swNotiAlert.setChecked(notiAlert);
+			statusLoaded = true;
 
 		} else if (rsp == General.ResponseCode.GetUser_UserNotExist) {
 
@@ -544,5 +490,65 @@ public class SettingsFragment extends Fragment {
 		ZENE.fragment = this;
 	}
 	
+
+	/** The about screen; a static class so that it can be rebuilt when the activity is recreated. */
+	public static class AboutDialogFragmentt extends DialogFragment {
+
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+			// Use the Builder class for convenient dialog construction
+			LayoutInflater inflater = ZENE.act.getLayoutInflater();
+			View view = inflater.inflate(R.layout.about, null);
+			// Built on the full-screen device default theme with the inflated about
+			// layout as its only content.
+			AlertDialog aboutDialog = new AlertDialog.Builder(ZENE.act, android.R.style.Theme_DeviceDefault)
+					.setView(view)
+					.create();
+
+			Button btnTerms = (Button) view
+					.findViewById(R.id.btnterms);
+			btnTerms.setTypeface(ZENE.face);
+			btnTerms.setOnTouchListener(new View.OnTouchListener() {
+
+				@SuppressLint("ClickableViewAccessibility")
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					switch (event.getAction()) {
+					case MotionEvent.ACTION_DOWN:
+						v.setBackgroundResource(R.color.Transparent_bg);
+
+						break;
+					case MotionEvent.ACTION_UP:
+						v.setBackgroundResource(R.drawable.btn_trans_background);
+						break;
+					case MotionEvent.ACTION_CANCEL:
+						v.setBackgroundResource(R.drawable.btn_trans_background);
+						break;
+					}
+					// Returning false lets the terms button's click listener still
+					// fire.
+					return false;
+				}
+			});
+
+			btnTerms.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// Opens the terms link from string resources in whatever app
+					// handles ACTION_VIEW for that URI.
+					String TermsUrl = getActivity().getResources().getString(R.string.terms_link);
+					Uri uriUrl = Uri.parse(TermsUrl);
+					Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
+					startActivity(launchBrowser);
+
+				}
+			});
+
+			return aboutDialog;
+
+		}
+	}
 
 }

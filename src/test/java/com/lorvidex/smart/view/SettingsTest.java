@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +199,60 @@ public class SettingsTest extends AppRun {
 		assertEquals("9900778899", number(alert, R.id.rlAccidentAlarmSetNumberView5, R.id.etAccidentNumber5));
 		assertFalse(pick(alert, "23"));
 		assertEquals("Can't add more then 5 numbers..!!", ShadowToast.getTextOfLatestToast());
+
+		// a deleted slot below the fifth takes a number again
+		alert.findViewById(R.id.deletecontact3).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(100);
+		assertTrue(pick(alert, "21"));
+		assertEquals("9900112233", number(alert, R.id.rlAccidentAlarmSetNumberView3, R.id.etAccidentNumber3));
+	}
+
+	@Test
+	public void leavingSettingsSendsNothingItDidNotLoad() throws Exception {
+		JsonObject data = appDataJson();
+		data.getAsJsonObject("dongles").getAsJsonObject(DEV).getAsJsonObject("alerts").addProperty("devRemovalAlert", false);
+		startBackend(data.toString());
+		openSettings(RAVI);
+		ZENE zene = (ZENE) ZENE.act;
+		openDrawerRow(zene, 0);
+		settle(500);
+
+		// Settings opened offline loads nothing; leaving it online keeps the stored alerts
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager network = shadowOf(cm);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		openDrawerRow(zene, 4);
+		settle(500);
+		network.setActiveNetworkInfo(online);
+		openDrawerRow(zene, 0);
+		settle(1000);
+		JsonObject alerts = server.dongles().getAsJsonObject(DEV).getAsJsonObject("alerts");
+		assertEquals(400, alerts.get("sensitivity").getAsInt());
+		assertEquals(false, alerts.get("devRemovalAlert").getAsBoolean());
+	}
+
+	@Test
+	public void numbersOfOnlyCommasLeaveSettingsUnsent() throws Exception {
+		JsonObject data = appDataJson();
+		data.getAsJsonObject("users").getAsJsonObject(RAVI).addProperty("emergencyNumber", ",,");
+		startBackend(data.toString());
+		openSettings(RAVI);
+		openDrawerRow((ZENE) ZENE.act, 0);
+		settle(1000);
+		assertTrue(shownFragment((ZENE) ZENE.act) instanceof ProfileFragment);
+		assertEquals(",,", server.users().getAsJsonObject(RAVI).get("emergencyNumber").getAsString());
+	}
+
+	@Test
+	public void aboutStaysOpenWhenTheScreenTurns() throws Exception {
+		startBackend(appData());
+		openSettings(RAVI).findViewById(R.id.rlAboutView).performClick();
+		settle(300);
+		ZENE.act.recreate();
+		settle(1000);
+		DialogFragment about = (DialogFragment) ZENE.act.getFragmentManager().findFragmentByTag("AboutDialogFragment");
+		assertTrue(about.getDialog().isShowing());
 	}
 }
