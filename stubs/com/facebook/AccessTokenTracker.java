@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's AccessTokenTracker: from construction on, hears each change of
- * the current AccessToken.
+ * Stand-in for the Facebook SDK's AccessTokenTracker: from construction until stopTracking, hears
+ * each change of the current AccessToken.
  */
 package com.facebook;
 
@@ -14,6 +14,12 @@ public abstract class AccessTokenTracker {
 	public AccessTokenTracker() {
 		synchronized (tracking) {
 			tracking.add(this);
+		}
+	}
+
+	public void stopTracking() {
+		synchronized (tracking) {
+			tracking.remove(this);
 		}
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest: a "me" request answered, on the main thread, from
- * the token's account (id and email are its name, the name is the part before the '@') with the
- * fields asked for.
+ * the token's account (id is its name, and so is email when the name is an email address; the name
+ * is the part before the '@') with the fields asked for.
  */
 package com.facebook;
 
@@ -51,7 +51,7 @@ public class GraphRequest {
 		try {
 			for (String field : parameters.getString("fields", "id,name").split(",")) {
 				field = field.trim();
-				if (field.equals("id") || field.equals("email")) {
+				if (field.equals("id") || (field.equals("email") && at > 0)) {
 					me.put(field, account);
 				} else if (field.equals("name")) {
 					me.put(field, at > 0 ? account.substring(0, at) : account);

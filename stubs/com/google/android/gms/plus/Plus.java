@@ -5,6 +5,7 @@
 package com.google.android.gms.plus;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.net.Uri;
 
 import com.google.android.gms.common.api.Api;
@@ -28,7 +29,10 @@ public final class Plus {
 		private People() {
 		}
 
-		/** The signed-in account as a person, or null while the client is not connected. */
+		/**
+		 * The signed-in account as a person, or null while the client is not connected; an account
+		 * whose user data "plus" is "false" has no Google+ profile.
+		 */
 		public Person getCurrentPerson(GoogleApiClient client) {
 			Account account = client.isConnected() ? client.getAccount() : null;
 			if (account == null) {
@@ -39,7 +43,8 @@ public final class Plus {
 			String displayName = at > 0 ? account.name.substring(0, at) : account.name;
 			return new Person(displayName,
 					"https://www.example.com/photos/" + email + "?sz=50",
-					"https://www.example.com/profile/" + email);
+					"https://www.example.com/profile/" + email,
+					!"false".equals(AccountManager.get(client.getContext()).getUserData(account, "plus")));
 		}
 	}
 

@@ -75,6 +75,7 @@ public class LoginActivity extends Activity implements
 	General mgeneral = new General();
 	Gson mGson = new Gson();
 	CallbackManager callbackManager;
+	AccessTokenTracker accessTokenTracker;
 
 	TextView errorMsg;
 	View gPlus, fb;
@@ -234,7 +235,7 @@ public class LoginActivity extends Activity implements
 
 		final LoginButton fbLoginButton = (LoginButton) findViewById(R.id.btnLoginWithFb);
 		fbLoginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
-		AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+		accessTokenTracker = new AccessTokenTracker() {
 			@Override
 			protected void onCurrentAccessTokenChanged(
 					AccessToken oldAccessToken, AccessToken newAccessToken) {
@@ -262,6 +263,13 @@ public class LoginActivity extends Activity implements
 											zeneServerRequest();
 										} catch (Exception e) {
 											e.printStackTrace();
+											e1.setEnabled(true);
+											fb.setEnabled(true);
+											gPlus.setEnabled(true);
+											mProgressBar.setVisibility(View.INVISIBLE);
+											errorMsg.setVisibility(View.VISIBLE);
+											errorMsg.setText(LOGIN.getResources().getString(
+													R.string.general_failure));
 										}
 									}
 								});
@@ -657,6 +665,12 @@ public class LoginActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		accessTokenTracker.stopTracking();
+	}
+
 	private void responseAction(String responselogin) {
 
 		Log.i("mmmm", "Full Response :" + responselogin);
@@ -701,7 +715,7 @@ public class LoginActivity extends Activity implements
 				if (email != null) {
 
 					Pattern p = Pattern
-							.compile("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+							.compile("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
 
 					// Match the given string with the pattern
 					Matcher m = p.matcher(email);
@@ -750,7 +764,10 @@ public class LoginActivity extends Activity implements
 	/**************************** Google Plus services start *************************/
 
 	private void resolveSignInError() {
-		if (mConnectionResult.hasResolution()) {
+		// Without a failure that offers a resolution, the sign-in is tried again.
+		if (mConnectionResult == null) {
+			mGoogleApiClient.connect();
+		} else if (mConnectionResult.hasResolution()) {
 			try {
 				mIntentInProgress = true;
 				startIntentSenderForResult(mConnectionResult.getResolution()
@@ -786,6 +803,7 @@ public class LoginActivity extends Activity implements
 					personPhotoUrl = personPhotoUrl.substring(0, personPhotoUrl.length() - 2) + PROFILE_PIC_SIZE;
 
 				} else {
+					emailGPlus = Plus.AccountApi.getAccountName(mGoogleApiClient);
 					Toast.makeText(this, "Person information is null", Toast.LENGTH_LONG).show();
 				}
 

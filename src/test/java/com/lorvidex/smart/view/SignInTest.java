@@ -2,12 +2,14 @@ package com.lorvidex.smart.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -62,6 +64,36 @@ public class SignInTest extends AppRun {
 		FileParameter conf = appConf();
 		assertEquals("meera.iyer@example.com", conf.geteMailID());
 		assertEquals(String.valueOf(General.State.UserInfo.ordinal()), conf.getState());
+	}
+
+	@Test
+	public void googleSignInOfAnAccountWithoutGooglePlusOpensYourDetails() throws Exception {
+		startBackend(appData());
+		Bundle noPlus = new Bundle();
+		noPlus.putString("plus", "false");
+		AccountManager.get(app).addAccountExplicitly(new Account("anil.rao@example.com", "com.google"), null, noPlus);
+		signIn("com.google", "anil.rao@example.com").findViewById(R.id.btnLoginWithGPlus).performClick();
+		follow(UserInformation.class);
+		assertEquals("anil.rao@example.com", appConf().geteMailID());
+	}
+
+	@Test
+	public void googleSignInOfAnEmailWithALongDomainOpensYourDetails() throws Exception {
+		startBackend(appData());
+		signIn("com.google", "meera.iyer@example.travel").findViewById(R.id.btnLoginWithGPlus).performClick();
+		follow(UserInformation.class);
+		assertEquals("meera.iyer@example.travel", appConf().geteMailID());
+	}
+
+	@Test
+	public void facebookSignInWithoutAnEmailSaysSoAndFreesTheButtons() throws Exception {
+		startBackend(appData());
+		LoginActivity login = signIn("com.facebook.auth.login", "9845012345");
+		login.findViewById(R.id.btnOverLoginWithFb).performClick();
+		settle(500);
+		assertEquals(app.getString(R.string.general_failure), ((TextView) login.findViewById(R.id.errormsg)).getText().toString());
+		assertTrue(login.findViewById(R.id.btnOverLoginWithFb).isEnabled() && login.findViewById(R.id.btnLoginWithGPlus).isEnabled());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

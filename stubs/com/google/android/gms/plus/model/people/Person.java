@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' Person: the profile of the signed-in account, with a display
- * name, photo and profile links; birthday is not shared and gender is "other".
+ * name, photo and profile links, and whether it has a Google+ profile; birthday is not shared and
+ * gender is "other".
  */
 package com.google.android.gms.plus.model.people;
 
@@ -23,15 +24,17 @@ public class Person {
 	private final String displayName;
 	private final Image image;
 	private final String url;
+	private final boolean plusUser;
 
-	public Person(String displayName, String imageUrl, String url) {
+	public Person(String displayName, String imageUrl, String url, boolean plusUser) {
 		this.displayName = displayName;
 		this.image = new Image(imageUrl);
 		this.url = url;
+		this.plusUser = plusUser;
 	}
 
 	public boolean isPlusUser() {
-		return true;
+		return plusUser;
 	}
 
 	public String getDisplayName() {
