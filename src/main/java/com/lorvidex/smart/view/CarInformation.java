@@ -195,6 +195,10 @@ public class CarInformation extends Activity {
 		// The brand request goes out only when online.
 		if (General.isOnline(act))
 			mServerRequest.sendRequest(param, requestName);
+		else {
+			General.pDialog.dismiss();
+			Toast.makeText(act, R.string.no_internet, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
@@ -393,6 +397,7 @@ public class CarInformation extends Activity {
 			}
 		}
 		updateSpinnersModel();
+		updateSpinnersType();
 		if (General.pDialog.isShowing())
 			General.pDialog.dismiss();
 	}
@@ -487,8 +492,10 @@ public class CarInformation extends Activity {
 								String requestName = "createVehicle";
 								if (General.isOnline(act))
 									mServerRequest.sendRequest(param, requestName);
-								else
+								else {
+									mProgressBar.setVisibility(View.INVISIBLE);
 									Toast.makeText(act, R.string.no_internet, Toast.LENGTH_SHORT).show();
+								}
 							}else{
 								errorMsg.setVisibility(View.VISIBLE);
 								errorMsg.setText("Please Select Type of Fuel used in your Car..!!");
@@ -561,8 +568,10 @@ public class CarInformation extends Activity {
 				String requestName = "getModelType";
 				if (General.isOnline(act))
 					mServerRequest.sendRequest(param, requestName);
-				else
+				else {
+					General.pDialog.dismiss();
 					Toast.makeText(act, R.string.no_internet, Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 
@@ -586,8 +595,10 @@ public class CarInformation extends Activity {
 				String requestName = "getModel";
 				if (General.isOnline(act))
 					mServerRequest.sendRequest(param, requestName);
-				else
+				else {
+					General.pDialog.dismiss();
 					Toast.makeText(act, R.string.no_internet, Toast.LENGTH_SHORT) .show();
+				}
 			}
 		}
 

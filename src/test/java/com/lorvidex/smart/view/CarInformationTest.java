@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -143,6 +145,18 @@ public class CarInformationTest extends AppRun {
 		settle(1000);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(server.dongles().getAsJsonObject("861234567890456").has("owner"));
+	}
+
+	@Test
+	public void aTypeOfTheEarlierBrandIsClearedWhenTheBrandChanges() throws Exception {
+		open();
+		fillAll("861234567890456");
+		choose(R.id.spBrand, "Hyundai", 0);
+		until(() -> items(spinner(R.id.spMake)).contains("Creta"));
+		// the types of the new make cannot come in offline
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		choose(R.id.spMake, "Creta", 0);
+		assertEquals("please select car type", save());
 	}
 
 	@Test
