@@ -17,14 +17,14 @@ import com.lorvidex.smart.util.ServerRequest;
 
 public class ChangeDeviceCode extends Fragment{
 	
-	private static View rootView = null;
+	private View rootView = null;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// rootView is static, so it can still hold a view attached to a container from an earlier
-		// instance; it is detached from that parent here.
+		// rootView can still hold the view of an earlier onCreateView of this fragment, attached to
+		// a container; it is detached from that parent here.
 		if(rootView != null) {
 		    ViewGroup parent = (ViewGroup) rootView.getParent();
 		    if(parent != null)

@@ -140,6 +140,8 @@ public class UserInformation extends Activity
 				{
 					// TODO : Error Dialog
 					 Toast.makeText(UserInformation.this, R.string.general_failure, Toast.LENGTH_SHORT).show();
+					 mProgressBar.setVisibility(View.INVISIBLE);
+					 return;
 				}
 				
 				param.setDisplayName(displayName.getText().toString());

@@ -810,17 +810,19 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         	
         	// Picking the vehicle that is already selected sends nothing. A new one is written to
         	// the IMEI file and to app.conf first.
-        	if(!deviceID.equals(arrDev[position])){
+        	if(!arrDev[position].equals(deviceID)){
 	        	deviceID = arrDev[position];
 		        String appConf = mgeneral.getData("app.conf", act);
 				FileParameter mFileParameter = mGson.fromJson(appConf, FileParameter.class);
 				mgeneral.setData(FILE_IMEI, deviceID, this);
 	
-				mFileParameter.setDeviceID(deviceID);
+				if(mFileParameter != null)
+					mFileParameter.setDeviceID(deviceID);
 				String jsonApp = mGson.toJson(mFileParameter);
-				boolean success = mgeneral.setData(FILE_APP_CONF, jsonApp, this);
-				// The requests only go out when app.conf was written. The progress shown here is
-				// dismissed in responseActionGetVehicleProfile, or right away when offline.
+				boolean success = mFileParameter != null && mgeneral.setData(FILE_APP_CONF, jsonApp, this);
+				// The requests only go out when app.conf was there and was written. The progress
+				// shown here is dismissed in responseActionGetVehicleProfile, or right away when
+				// offline.
 				if(success){				
 					  new Thread(new Runnable() {
 						    public void run() {
@@ -1331,6 +1333,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 		else if(rsp == General.ResponseCode.General_Failure)
 		{
 			zeneProgress.dismiss();
+			isNotiRequestSent = false;
 			Toast.makeText(act, R.string.general_failure, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -1535,7 +1538,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 				{
 					// request code 42 is handled in onRequestPermissionsResult
 					ActivityCompat.requestPermissions(ZENE.this,
-			                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+			                new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 			                42);
 				}	
 				else
