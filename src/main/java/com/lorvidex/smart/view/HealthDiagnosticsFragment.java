@@ -102,7 +102,7 @@ public class HealthDiagnosticsFragment extends Fragment {
      * the getHealth timestamp, which comes in seconds.
      */
     Calendar creation = Calendar.getInstance();
-    RelativeLayout llLowerCost, llUpperCost, rladdService, rlSelectCategory, rlTimePref;
+    RelativeLayout llLowerCost, llLocation, rladdService, rlSelectCategory, rlTimePref;
     public static TextView lableCostLowerRight;
     static TextView lableLoc = null;
     Button btnFixIssue;
@@ -271,7 +271,7 @@ public class HealthDiagnosticsFragment extends Fragment {
                     } else {
                         txtMsg.setVisibility(View.GONE);
                         llLowerCost.setVisibility(View.GONE);
-                        llUpperCost.setVisibility(View.GONE);
+                        llLocation.setVisibility(View.GONE);
                         txtHelp.setVisibility(View.GONE);
                         btnFixIssue.setVisibility(View.GONE);
                         rladdService.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class HealthDiagnosticsFragment extends Fragment {
                     } else {
                         txtMsg.setVisibility(View.GONE);
                         llLowerCost.setVisibility(View.GONE);
-                        llUpperCost.setVisibility(View.GONE);
+                        llLocation.setVisibility(View.GONE);
                         txtHelp.setVisibility(View.GONE);
                         btnFixIssue.setVisibility(View.GONE);
                         rladdService.setVisibility(View.GONE);
@@ -362,13 +362,13 @@ public class HealthDiagnosticsFragment extends Fragment {
         // These views are looked up after the arrow listeners are created. That order works
         // because the listeners read the fields only when clicked.
         llLowerCost = (RelativeLayout) rootView.findViewById(R.id.llCostLower);
-        llUpperCost = (RelativeLayout) rootView.findViewById(R.id.llLocation);
+        llLocation = (RelativeLayout) rootView.findViewById(R.id.llLocation);
         txtHelp = (TextView) rootView.findViewById(R.id.txtHelp);
         btnFixIssue = (Button) rootView.findViewById(R.id.btnFixIssue);
 
         TextView lableCostLower = (TextView) llLowerCost.findViewById(R.id.lableCostLower);
         lableCostLowerRight = (TextView) llLowerCost.findViewById(R.id.lableCostLowerRight);
-        lableLoc = (TextView) llUpperCost.findViewById(R.id.lableLocation);
+        lableLoc = (TextView) llLocation.findViewById(R.id.lableLocation);
         TextView txtLocChange = (TextView) rootView.findViewById(R.id.lableLocChange);
         TextView txtAddServices = (TextView) rootView.findViewById(R.id.txtAddService);
 
@@ -404,7 +404,7 @@ public class HealthDiagnosticsFragment extends Fragment {
         txtMsg.setTypeface(face);
 
         llLowerCost.setVisibility(View.GONE);
-        llUpperCost.setVisibility(View.GONE);
+        llLocation.setVisibility(View.GONE);
         txtHelp.setVisibility(View.GONE);
         btnFixIssue.setVisibility(View.GONE);
         rladdService.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class HealthDiagnosticsFragment extends Fragment {
                 } else {
                     txtMsg.setVisibility(View.GONE);
                     llLowerCost.setVisibility(View.GONE);
-                    llUpperCost.setVisibility(View.GONE);
+                    llLocation.setVisibility(View.GONE);
                     txtHelp.setVisibility(View.GONE);
                     btnFixIssue.setVisibility(View.GONE);
                     rladdService.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class HealthDiagnosticsFragment extends Fragment {
                 } else {
                     txtMsg.setVisibility(View.GONE);
                     llLowerCost.setVisibility(View.GONE);
-                    llUpperCost.setVisibility(View.GONE);
+                    llLocation.setVisibility(View.GONE);
                     txtHelp.setVisibility(View.GONE);
                     btnFixIssue.setVisibility(View.GONE);
                     rladdService.setVisibility(View.GONE);
@@ -625,7 +625,7 @@ public class HealthDiagnosticsFragment extends Fragment {
                 } else {
                     txtMsg.setVisibility(View.GONE);
                     llLowerCost.setVisibility(View.GONE);
-                    llUpperCost.setVisibility(View.GONE);
+                    llLocation.setVisibility(View.GONE);
                     txtHelp.setVisibility(View.GONE);
                     btnFixIssue.setVisibility(View.GONE);
                     rladdService.setVisibility(View.GONE);
@@ -723,9 +723,7 @@ public class HealthDiagnosticsFragment extends Fragment {
                 // The first tap with no time chosen fixes the request time to "now" and keeps it
                 // for later taps.
                 if (timeInMilles == 0) {
-                    Date date = new Date();
-                    long currentTime = date.getTime();
-                    timeInMilles = currentTime;
+                    timeInMilles = new Date().getTime();
                 }
                 param.setDevId(ZENE.deviceID);
                 param.setzClass(ZClass);
@@ -953,7 +951,7 @@ public class HealthDiagnosticsFragment extends Fragment {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             View view = ZENE.act.getLayoutInflater().inflate(R.layout.howitworks,
                     null);
-            AlertDialog loginDialog = new android.app.AlertDialog.Builder(ZENE.act, 2)
+            AlertDialog howItWorksDialog = new android.app.AlertDialog.Builder(ZENE.act, AlertDialog.THEME_HOLO_DARK)
                     .setTitle("How it Works..??")
                     .setIcon(R.mipmap.app_launcher).setNeutralButton("OK", null)
                     .setView(view).create();
@@ -980,7 +978,7 @@ public class HealthDiagnosticsFragment extends Fragment {
             txtAnw4.setTypeface(face);
 
 
-            return loginDialog;
+            return howItWorksDialog;
         }
 
     }
