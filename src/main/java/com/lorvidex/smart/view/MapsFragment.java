@@ -54,7 +54,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 	Polyline mPolyLine;
 	ResponseParameter[] mResponse;
 	GoogleMap googleMap;
-	Marker[] m;
+	Marker[] markers;
 	Spinner mapType;
 	int mapTypePos = 0;
 
@@ -138,7 +138,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 			valueEngineRPM = (String) getArguments().get("Engine RPM");
 			valueHarshAcc = (String) getArguments().get("Harsh Acceleration");
 			valueHarshBrake = (String) getArguments().get("Harsh Braking");
-			double valueIdleSec = (double) getArguments().getDouble("Idle Sec");
+			double valueIdleSec = getArguments().getDouble("Idle Sec");
 			valueHardCorning = (String) getArguments().get("Hard Corning");
 			
 			Log.i("Ideal time", valueIdleSec+"");
@@ -146,9 +146,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 			// 150 seconds shows as 2 and 30 with the two unit strings. Below 60 the raw double is
 			// shown, e.g. "45.0".
 			if(valueIdleSec >= 60){
-				long hourFinal = (long) (valueIdleSec/60);
-				long minFinal = (long) (valueIdleSec%60);
-				txtIdelTime.setText(hourFinal+" "+getActivity().getResources().getString(R.string.unittimesmall)+" "+minFinal+" "+getActivity().getResources().getString(R.string.unittimesec));
+				long idleMinutes = (long) (valueIdleSec/60);
+				long idleSeconds = (long) (valueIdleSec%60);
+				txtIdelTime.setText(idleMinutes+" "+getActivity().getResources().getString(R.string.unittimesmall)+" "+idleSeconds+" "+getActivity().getResources().getString(R.string.unittimesec));
 			}else
 				txtIdelTime.setText(valueIdleSec+" "+getActivity().getResources().getString(R.string.unittimesec));
 
@@ -274,11 +274,11 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 			// The first record is the start and the last is the end. An empty array throws here
 			// and is caught, leaving the map empty.
 			int count = mResponse.length;
-			LatLng endLocation = new LatLng(mResponse[count * 1 - 1].getLatitude(), mResponse[count * 1 - 1].getLongitude());
+			LatLng endLocation = new LatLng(mResponse[count - 1].getLatitude(), mResponse[count - 1].getLongitude());
 			LatLng startLocation = new LatLng(mResponse[0].getLatitude(),mResponse[0].getLongitude());
 
 			// The address is split on ';' into its three parts, empty ones kept.
-			String[] address1 = General.getAddress(mResponse[count * 1 - 1].getLatitude(),mResponse[count * 1- 1].getLongitude(), getActivity(),null).split(";", -1);
+			String[] address1 = General.getAddress(mResponse[count - 1].getLatitude(),mResponse[count - 1].getLongitude(), getActivity(),null).split(";", -1);
 
 			// If the first part has a comma, the title is its second comma field, e.g. "12, Main
 			// St;City;State" gives " Main St" with its leading space.
@@ -289,11 +289,11 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 				else
 					title = address1[0];
 
-			m = new Marker[2];
+			markers = new Marker[2];
 
 			tripEndAddress.setText(title+", "+address1[1]+", "+address1[2]);
-			m[0] = googleMap.addMarker(new MarkerOptions().title(title).snippet(address1[1] + ", " + address1[2]).position(endLocation).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_pushpin_end)));
-			m[0].setRotation(20.0f);
+			markers[0] = googleMap.addMarker(new MarkerOptions().title(title).snippet(address1[1] + ", " + address1[2]).position(endLocation).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_pushpin_end)));
+			markers[0].setRotation(20.0f);
 
 			Log.i("Address", address1[1] + " " + address1[2]);
 
@@ -311,8 +311,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 			
 			tripStartAddress.setText(starttitle+", "+startaddress1[1]+", "+startaddress1[2]);
 			
-			m[1] = googleMap.addMarker(new MarkerOptions().title(starttitle).snippet(startaddress1[1] + ", " + startaddress1[2]).position(startLocation).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_pushpin_start)));
-			m[1].setRotation(20.0f);
+			markers[1] = googleMap.addMarker(new MarkerOptions().title(starttitle).snippet(startaddress1[1] + ", " + startaddress1[2]).position(startLocation).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_pushpin_start)));
+			markers[1].setRotation(20.0f);
 
 			final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -348,7 +348,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 				public void onMapLoaded() {
 					// The markers are the first and last points, which are already in the builder,
 					// so including them again leaves the bounds unchanged.
-					for (Marker marker : m) {
+					for (Marker marker : markers) {
 						builder.include(marker.getPosition());
 					}
 					LatLngBounds bounds = builder.build();
@@ -391,7 +391,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,Adapter
 		// this choice.
 		SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putInt(getString(R.string.map_type), (int) position);
+		editor.putInt(getString(R.string.map_type), position);
 		editor.commit();
 		mapTypePos = position;
 	}
