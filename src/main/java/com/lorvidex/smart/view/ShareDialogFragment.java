@@ -81,8 +81,8 @@ public class ShareDialogFragment extends DialogFragment
 
         ImageView badge_img = (ImageView) view.findViewById(R.id.imgBadge);
         RelativeLayout badge_share = (RelativeLayout) view.findViewById(R.id.rlShareOptions);
-        final TextView txt = (TextView) view.findViewById(R.id.txtBadgeCount);
-        txt.setTypeface(face);
+        final TextView txtCount = (TextView) view.findViewById(R.id.txtBadgeCount);
+        txtCount.setTypeface(face);
 
         // The id is compared against enum ordinals, so reordering or inserting constants in
         // General.Badge silently remaps every stored id. An id that matches no branch keeps the
@@ -94,12 +94,12 @@ public class ShareDialogFragment extends DialogFragment
             if(badgeCount>0)
             {
                 badge_img.setImageResource(R.mipmap.ic_knight_rider);
-                txt.setText(String.valueOf(badgeCount));
+                txtCount.setText(String.valueOf(badgeCount));
             }
             else
             {
                 badge_img.setImageResource(R.mipmap.ic_knight_rider_lock);
-                txt.setVisibility(View.INVISIBLE);
+                txtCount.setVisibility(View.INVISIBLE);
                 badge_share.setVisibility(View.INVISIBLE);
             }
         }
@@ -108,12 +108,12 @@ public class ShareDialogFragment extends DialogFragment
             if(badgeCount>0)
             {
                 badge_img.setImageResource(R.mipmap.ic_so_social);
-                txt.setText(String.valueOf(badgeCount));
+                txtCount.setText(String.valueOf(badgeCount));
             }
             else
             {
                 badge_img.setImageResource(R.mipmap.ic_so_social_lock);
-                txt.setVisibility(View.INVISIBLE);
+                txtCount.setVisibility(View.INVISIBLE);
                 badge_share.setVisibility(View.INVISIBLE);
             }
         }
@@ -122,12 +122,12 @@ public class ShareDialogFragment extends DialogFragment
             if(badgeCount>0)
             {
                 badge_img.setImageResource(R.mipmap.ic_so_social);
-                txt.setText(String.valueOf(badgeCount));
+                txtCount.setText(String.valueOf(badgeCount));
             }
             else
             {
                 badge_img.setImageResource(R.mipmap.ic_so_social_lock);
-                txt.setVisibility(View.INVISIBLE);
+                txtCount.setVisibility(View.INVISIBLE);
                 badge_share.setVisibility(View.INVISIBLE);
             }
         }
@@ -136,12 +136,12 @@ public class ShareDialogFragment extends DialogFragment
             if(badgeCount>0)
             {
                 badge_img.setImageResource(R.mipmap.ic_driveaholic);
-                txt.setText(String.valueOf(badgeCount));
+                txtCount.setText(String.valueOf(badgeCount));
             }
             else
             {
                 badge_img.setImageResource(R.mipmap.ic_driveaholic_lock);
-                txt.setVisibility(View.INVISIBLE);
+                txtCount.setVisibility(View.INVISIBLE);
                 badge_share.setVisibility(View.INVISIBLE);
             }
         }
@@ -150,12 +150,12 @@ public class ShareDialogFragment extends DialogFragment
             if(badgeCount>0)
             {
                 badge_img.setImageResource(R.mipmap.ic_so_social);
-                txt.setText(String.valueOf(badgeCount));
+                txtCount.setText(String.valueOf(badgeCount));
             }
             else
             {
                 badge_img.setImageResource(R.mipmap.ic_so_social_lock);
-                txt.setVisibility(View.INVISIBLE);
+                txtCount.setVisibility(View.INVISIBLE);
                 badge_share.setVisibility(View.INVISIBLE);
             }
         }
@@ -164,12 +164,12 @@ public class ShareDialogFragment extends DialogFragment
             if(badgeCount>0)
             {
                 badge_img.setImageResource(R.mipmap.ic_firing_things_up);
-                txt.setText(String.valueOf(badgeCount));
+                txtCount.setText(String.valueOf(badgeCount));
             }
             else
             {
                 badge_img.setImageResource(R.mipmap.ic_firing_things_up_lock);
-                txt.setVisibility(View.INVISIBLE);
+                txtCount.setVisibility(View.INVISIBLE);
                 badge_share.setVisibility(View.INVISIBLE);
             }
         }
@@ -178,12 +178,12 @@ public class ShareDialogFragment extends DialogFragment
             if(badgeCount>0)
             {
                 badge_img.setImageResource(R.mipmap.ic_highway_man);
-                txt.setText(String.valueOf(badgeCount));
+                txtCount.setText(String.valueOf(badgeCount));
             }
             else
             {
                 badge_img.setImageResource(R.mipmap.ic_highway_man_lock);
-                txt.setVisibility(View.INVISIBLE);
+                txtCount.setVisibility(View.INVISIBLE);
                 badge_share.setVisibility(View.INVISIBLE);
             }
         }
@@ -192,12 +192,12 @@ public class ShareDialogFragment extends DialogFragment
             if(badgeCount>0)
             {
                 badge_img.setImageResource(R.mipmap.ic_so_social);
-                txt.setText(String.valueOf(badgeCount));
+                txtCount.setText(String.valueOf(badgeCount));
             }
             else
             {
                 badge_img.setImageResource(R.mipmap.ic_so_social_lock);
-                txt.setVisibility(View.INVISIBLE);
+                txtCount.setVisibility(View.INVISIBLE);
                 badge_share.setVisibility(View.INVISIBLE);
             }
         }
@@ -206,12 +206,12 @@ public class ShareDialogFragment extends DialogFragment
             if(badgeCount>0)
             {
                 badge_img.setImageResource(R.mipmap.ic_kick_starter);
-                txt.setText(String.valueOf(badgeCount));
+                txtCount.setText(String.valueOf(badgeCount));
             }
             else
             {
                 badge_img.setImageResource(R.mipmap.ic_kick_starter_lock);
-                txt.setVisibility(View.INVISIBLE);
+                txtCount.setVisibility(View.INVISIBLE);
                 badge_share.setVisibility(View.INVISIBLE);
             }
         }
@@ -448,7 +448,7 @@ public class ShareDialogFragment extends DialogFragment
                                 // Called on the activity, so the result with request code 2 is
                                 // delivered to the activity's onActivityResult, not to this
                                 // fragment.
-                                getActivity().startActivityForResult(shareIntent, 2);
+                                getActivity().startActivityForResult(shareIntent, ZENE.REQ_START_SHARE);
                             }
                             else
                             {
@@ -518,16 +518,16 @@ public class ShareDialogFragment extends DialogFragment
                                 imageUri = Uri.fromFile(mPath);
                             }
 
-                            Intent i = new Intent();
-                            i.setAction(Intent.ACTION_SEND);
-                            i.putExtra(Intent.EXTRA_STREAM,imageUri);
+                            Intent sendIntent = new Intent();
+                            sendIntent.setAction(Intent.ACTION_SEND);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM,imageUri);
                             // The wildcard type lets the chooser list targets that accept either
                             // the image stream or the plain text.
-                            i.setType("*/*");
-                            i.putExtra(Intent.EXTRA_TEXT, "I just got " + title+" Badge\nDescription: "+desc+ "\nMake Your Car Smart At: http://www.carapp.example\n"+url);
+                            sendIntent.setType("*/*");
+                            sendIntent.putExtra(Intent.EXTRA_TEXT, "I just got " + title+" Badge\nDescription: "+desc+ "\nMake Your Car Smart At: http://www.carapp.example\n"+url);
                             // Started through a chooser titled "Badge Share", so the user picks a
                             // target each time instead of a remembered default.
-                            ZENE.act.startActivity(Intent.createChooser(i, "Badge Share"));
+                            ZENE.act.startActivity(Intent.createChooser(sendIntent, "Badge Share"));
                         }
                         // Returning true marks every click as handled, including titles that
                         // matched no branch.
