@@ -529,9 +529,9 @@ public class ProfileFragment extends Fragment{
 		// The total counts response entries, not the sum of their counts. Three entries with
 		// counts 2, 5 and 1 show "Badge Count: 3".
 		ResponseParameter[] mResponseParameter = ZENE.mGson.fromJson(response, ResponseParameter[].class);
-		int i = mResponseParameter.length;
-		totalBadgeCount.setText("Badge Count: "+i);
-		if(i>0){
+		int badgeEntries = mResponseParameter.length;
+		totalBadgeCount.setText("Badge Count: "+badgeEntries);
+		if(badgeEntries>0){
 			for(int j=0;j<mResponseParameter.length;j++){
 				Log.i("Badge ID", ""+mResponseParameter[j].getBadgeId());
 				Log.i("Badge Count", ""+mResponseParameter[j].getBadgeCount());
