@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements
 	private static final int PROFILE_PIC_SIZE = 400;
 	Handler loginInfoHandler;
 	ResponseParameter mResponseParameterlogin;
-	EditText e1;
+	EditText editDeviceCode;
 	RelativeLayout rldonglekey;
 	View mView;
 
@@ -145,12 +145,12 @@ public class LoginActivity extends Activity implements
 		setContentView(R.layout.activity_registeration);
 		mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		mProgressBar.setVisibility(View.INVISIBLE);
-		e1 = (EditText) findViewById(R.id.editDeviceCode);
+		editDeviceCode = (EditText) findViewById(R.id.editDeviceCode);
 		errorMsg = (TextView) findViewById(R.id.errormsg);
 		rldonglekey = (RelativeLayout) findViewById(R.id.rlDeviceCode);
 
 		Typeface face = Typeface.createFromAsset(getAssets(),"Fonts/varelaround-regular-webfont.ttf");
-		e1.setTypeface(face);
+		editDeviceCode.setTypeface(face);
 		errorMsg.setTypeface(face);
 
 		errorMsg.setVisibility(View.INVISIBLE);
@@ -200,7 +200,7 @@ public class LoginActivity extends Activity implements
 
 		gPlus.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				e1.setEnabled(false);
+				editDeviceCode.setEnabled(false);
 				fb.setEnabled(false);
 				gPlus.setEnabled(false);
 				backButtonCount = 0;
@@ -217,7 +217,7 @@ public class LoginActivity extends Activity implements
 					}
 
 				} else {
-					e1.setEnabled(true);
+					editDeviceCode.setEnabled(true);
 					fb.setEnabled(true);
 					gPlus.setEnabled(true);
 					mProgressBar.setVisibility(View.INVISIBLE);
@@ -263,7 +263,7 @@ public class LoginActivity extends Activity implements
 											zeneServerRequest();
 										} catch (Exception e) {
 											e.printStackTrace();
-											e1.setEnabled(true);
+											editDeviceCode.setEnabled(true);
 											fb.setEnabled(true);
 											gPlus.setEnabled(true);
 											mProgressBar.setVisibility(View.INVISIBLE);
@@ -283,7 +283,7 @@ public class LoginActivity extends Activity implements
 
 					@Override
 					public void onCancel() {
-						e1.setEnabled(true);
+						editDeviceCode.setEnabled(true);
 						fb.setEnabled(true);
 						gPlus.setEnabled(true);
 						mProgressBar.setVisibility(View.INVISIBLE);
@@ -291,7 +291,7 @@ public class LoginActivity extends Activity implements
 
 					@Override
 					public void onError(FacebookException exception) {
-						e1.setEnabled(true);
+						editDeviceCode.setEnabled(true);
 						fb.setEnabled(true);
 						gPlus.setEnabled(true);
 						mProgressBar.setVisibility(View.INVISIBLE);
@@ -302,12 +302,12 @@ public class LoginActivity extends Activity implements
 		fb.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				backButtonCount = 0;
-				e1.setEnabled(false);
+				editDeviceCode.setEnabled(false);
 				fb.setEnabled(false);
 				gPlus.setEnabled(false);
 				if (General.isOnline(LOGIN)) {
 					if (General.checkPlayServices(LOGIN)) {
-						e1.getText().toString();
+						editDeviceCode.getText().toString();
 						LoginManager.getInstance().logOut();
 						AccessToken.setCurrentAccessToken(null);
 						mProgressBar.setVisibility(View.VISIBLE);
@@ -323,13 +323,13 @@ public class LoginActivity extends Activity implements
 						errorMsg.setText(LOGIN.getResources().getString(
 								R.string.google_play_services_outdated));
 						errorMsg.setSelected(true);
-						e1.setEnabled(false);
+						editDeviceCode.setEnabled(false);
 						fb.setEnabled(false);
 						gPlus.setEnabled(false);
 						mProgressBar.setVisibility(View.INVISIBLE);
 					}
 				} else {
-					e1.setEnabled(true);
+					editDeviceCode.setEnabled(true);
 					fb.setEnabled(true);
 					gPlus.setEnabled(true);
 					mProgressBar.setVisibility(View.INVISIBLE);
@@ -359,8 +359,8 @@ public class LoginActivity extends Activity implements
 	@Override
 	public void onUserInteraction() {
 		super.onUserInteraction();
-		if (e1.getText().toString().matches("")) {
-			e1.setHint(LOGIN.getResources().getString(
+		if (editDeviceCode.getText().toString().matches("")) {
+			editDeviceCode.setHint(LOGIN.getResources().getString(
 					R.string.enter_dongle_imei));
 		}
 	}
@@ -406,7 +406,7 @@ public class LoginActivity extends Activity implements
 			if (responseCode != RESULT_OK) {
 				mSignInClicked = false;
 				mProgressBar.setVisibility(View.INVISIBLE);
-				e1.setEnabled(true);
+				editDeviceCode.setEnabled(true);
 				fb.setEnabled(true);
 				gPlus.setEnabled(true);
 			}
@@ -420,7 +420,7 @@ public class LoginActivity extends Activity implements
 	private void updateUI(General.ResponseCode responseCode, final String rspString) {
 
 		FileParameter mFileParameter = new FileParameter();
-		deviceID = e1.getText().toString();
+		deviceID = editDeviceCode.getText().toString();
 		// device and email id not registered
 
 		if (responseCode == General.ResponseCode.NewUser_ValidDeviceIdAndEmailNotRegistered) {
@@ -453,9 +453,9 @@ public class LoginActivity extends Activity implements
 						R.string.dongle_imei_invalid));
 				rldonglekey.setBackgroundColor(getResources().getColor(
 						R.color.Red));
-				e1.setBackgroundColor(getResources().getColor(R.color.white));
+				editDeviceCode.setBackgroundColor(getResources().getColor(R.color.white));
 				mProgressBar.setVisibility(View.INVISIBLE);
-				e1.setEnabled(true);
+				editDeviceCode.setEnabled(true);
 				fb.setEnabled(true);
 				gPlus.setEnabled(true);
 
@@ -514,9 +514,9 @@ public class LoginActivity extends Activity implements
 				errorMsg.setSelected(true);
 				rldonglekey.setBackgroundColor(getResources().getColor(
 						R.color.Red));
-				e1.setBackgroundColor(getResources().getColor(R.color.white));
+				editDeviceCode.setBackgroundColor(getResources().getColor(R.color.white));
 				mProgressBar.setVisibility(View.INVISIBLE);
-				e1.setEnabled(true);
+				editDeviceCode.setEnabled(true);
 				fb.setEnabled(true);
 				gPlus.setEnabled(true);
 
@@ -529,7 +529,7 @@ public class LoginActivity extends Activity implements
 
 			mFileParameter.seteMailID(emailGPlus);
 			mFileParameter.setState(String.valueOf(General.State.VehiInfo.ordinal()));
-			deviceID = e1.getText().toString();
+			deviceID = editDeviceCode.getText().toString();
 
 			// add deviceID in file
 			if (mResponseParameterlogin.getDevId() != null
@@ -551,7 +551,7 @@ public class LoginActivity extends Activity implements
 			mgeneral.setData(FILE_IMEI, deviceID, LOGIN);
 			mFileParameter.seteMailID(emailGPlus);
 			mFileParameter.setState(String.valueOf(General.State.VehiInfo.ordinal()));
-			deviceID = e1.getText().toString();
+			deviceID = editDeviceCode.getText().toString();
 
 			// add deviceID in file
 			if (mResponseParameterlogin.getDevId() != null
@@ -577,9 +577,9 @@ public class LoginActivity extends Activity implements
 						R.string.dongle_imei_deactivated));
 				rldonglekey.setBackgroundColor(getResources().getColor(
 						R.color.Red));
-				e1.setBackgroundColor(getResources().getColor(R.color.white));
+				editDeviceCode.setBackgroundColor(getResources().getColor(R.color.white));
 				mProgressBar.setVisibility(View.INVISIBLE);
-				e1.setEnabled(true);
+				editDeviceCode.setEnabled(true);
 				fb.setEnabled(true);
 				gPlus.setEnabled(true);
 
@@ -593,9 +593,9 @@ public class LoginActivity extends Activity implements
 						R.string.general_failure));
 				rldonglekey.setBackgroundColor(getResources().getColor(
 						R.color.Red));
-				e1.setBackgroundColor(getResources().getColor(R.color.white));
+				editDeviceCode.setBackgroundColor(getResources().getColor(R.color.white));
 				mProgressBar.setVisibility(View.INVISIBLE);
-				e1.setEnabled(true);
+				editDeviceCode.setEnabled(true);
 				fb.setEnabled(true);
 				gPlus.setEnabled(true);
 
@@ -725,7 +725,7 @@ public class LoginActivity extends Activity implements
 					if (email.equals(null) || !matchFound) {
 
 					} else {
-						e1.getText().toString();
+						editDeviceCode.getText().toString();
 
 						RequestParameter param = new RequestParameter();
 						param.setEmailId(email);
@@ -739,7 +739,7 @@ public class LoginActivity extends Activity implements
 				} else {
 
 					mProgressBar.setVisibility(View.INVISIBLE);
-					e1.setEnabled(true);
+					editDeviceCode.setEnabled(true);
 					fb.setEnabled(true);
 					gPlus.setEnabled(true);
 					errorMsg.setVisibility(View.VISIBLE);
@@ -773,7 +773,7 @@ public class LoginActivity extends Activity implements
 				startIntentSenderForResult(mConnectionResult.getResolution()
 						.getIntentSender(), RC_SIGN_IN, null, 0, 0, 0);
 			} catch (IntentSender.SendIntentException e) {
-				e1.setEnabled(true);
+				editDeviceCode.setEnabled(true);
 				fb.setEnabled(true);
 				gPlus.setEnabled(true);
 				mProgressBar.setVisibility(View.INVISIBLE);
@@ -853,7 +853,7 @@ public class LoginActivity extends Activity implements
 		
 		if (!result.hasResolution()) {
 			GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this, 0).show();
-			e1.setEnabled(true);
+			editDeviceCode.setEnabled(true);
 			fb.setEnabled(true);
 			gPlus.setEnabled(true);
 			mProgressBar.setVisibility(View.INVISIBLE);
