@@ -685,7 +685,7 @@ public class LoginActivity extends Activity implements
 			General.pDialog.dismiss();
 		}
 
-		mProgressBar.setVisibility(0);
+		mProgressBar.setVisibility(View.VISIBLE);
 
 		updateUI(rsp, responselogin);
 
@@ -732,9 +732,9 @@ public class LoginActivity extends Activity implements
 
 						String requestName = "validateEmailId";
 
-						ServerRequest obj = new ServerRequest(this,
+						ServerRequest serverRequest = new ServerRequest(this,
 								loginInfoHandler);
-						obj.sendRequest(param, requestName);
+						serverRequest.sendRequest(param, requestName);
 					}
 				} else {
 
@@ -832,14 +832,14 @@ public class LoginActivity extends Activity implements
 		
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap profileImage = null;
 			try {
 				InputStream in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				profileImage = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return profileImage;
 		}
 		
 		protected void onPostExecute(Bitmap result) {
@@ -867,7 +867,7 @@ public class LoginActivity extends Activity implements
 	}
 	
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		getProfileInformation();
 		if (mSignInClicked){
 			zeneServerRequest();
