@@ -149,8 +149,8 @@ public class UserInformation extends Activity
 				param.setEmailId(eMail);		
 				
 				String requestName = "saveUser";
-				ServerRequest obj = new ServerRequest(UserInformation.this,userInfoHandler);
-				obj.sendRequest(param, requestName);
+				ServerRequest serverRequest = new ServerRequest(UserInformation.this,userInfoHandler);
+				serverRequest.sendRequest(param, requestName);
 				
 				//Refer "responseActionCreateUser"   	  
 			}
