@@ -380,8 +380,7 @@ public class CarInformation extends Activity {
 	 * are ResponseParameter arrays.
 	 */
 	private void responseActionModel(String response) {
-		String stringResponseModel = response;
-		String[] modelArray = mGson.fromJson(stringResponseModel, String[].class);
+		String[] modelArray = mGson.fromJson(response, String[].class);
 		// A new brand result clears both make and type, so a type from an earlier model cannot
 		// stay selectable.
 		makeValues.clear();
@@ -449,7 +448,6 @@ public class CarInformation extends Activity {
 								String brandValue = brand.getSelectedItem().toString();
 								String makeValue = make.getSelectedItem().toString();
 								String typeValue = type.getSelectedItem().toString();
-								int tyePos = type.getSelectedItemPosition(); 
 								// Default used when the chosen type has no parseable max mileage.
 								// The lookup subtracts 1 from the spinner position to skip the
 								// placeholder.
@@ -575,7 +573,7 @@ public class CarInformation extends Activity {
 			}
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -602,7 +600,7 @@ public class CarInformation extends Activity {
 			}
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
