@@ -198,14 +198,14 @@ public class GcmIntentService extends IntentService {
 		
 		if(mgeneral.fileExists( getApplicationContext(), "app.conf"))
 		{
-			Notification n  = null;
+			Notification notification = null;
 			try
 			{
 			// Notification.BigTextStyle needs API 16. Older devices get the custom RemoteViews
 			// layout through NotificationCompat.
 			if( Build.VERSION.SDK_INT >= 16 )
 			{
-				n  = new Notification.Builder(this)
+				notification = new Notification.Builder(this)
 				        .setContentTitle("ZENE " + title)
 				        .setContentText(msg)
 				        .setStyle(new Notification.BigTextStyle().bigText(msg))
@@ -237,10 +237,10 @@ public class GcmIntentService extends IntentService {
 			// build.
 			if( Build.VERSION.SDK_INT >= 16 )
 			{
-				n.defaults |= Notification.DEFAULT_LIGHTS;
-				n.defaults |= Notification.DEFAULT_VIBRATE;
-				n.defaults |= Notification.DEFAULT_SOUND;  
-				mNotificationManager.notify(code, n);
+				notification.defaults |= Notification.DEFAULT_LIGHTS;
+				notification.defaults |= Notification.DEFAULT_VIBRATE;
+				notification.defaults |= Notification.DEFAULT_SOUND;  
+				mNotificationManager.notify(code, notification);
 			}
 			else
 			{
