@@ -109,7 +109,7 @@ public class DashboardFragment extends Fragment implements
 
 	public static Handler screenHandler;
 	Handler dashboardHandler = null;
-	Handler address = null;
+	Handler addressHandler = null;
 	boolean showMsg = true;
 
 	/**
@@ -167,7 +167,7 @@ public class DashboardFragment extends Fragment implements
 		
         // General.getAddress posts to this handler with a ResponseParameter in obj. Running on the
         // main looper lets markerSetter touch the map.
-        address = new Handler(Looper.getMainLooper()) {
+        addressHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message inputMessage) {
 				// Gets the address response from the message
@@ -666,9 +666,9 @@ public class DashboardFragment extends Fragment implements
 					// The raw duration is divided down to whole minutes, then split into hours and
 					// minutes from 60 upward. For example, 5430 becomes 90 minutes, shown as 1
 					// hour and 30 minutes.
-					duration = (long) (duration / 60);
+					duration = duration / 60;
 					if (duration >= 60) {
-						long hour = (long) (duration / 60);
+						long hour = duration / 60;
 						long min = duration % 60;
 						durationValue.setText(hour
 								+ " "
@@ -1105,7 +1105,7 @@ public class DashboardFragment extends Fragment implements
 											General.getAddress(Double
 													.parseDouble(endlat),
 													Double.parseDouble(endlong),
-													ZENE.act, address);
+													ZENE.act, addressHandler);
 
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -1185,7 +1185,7 @@ public class DashboardFragment extends Fragment implements
 											General.getAddress(Double
 													.parseDouble(endlat),
 													Double.parseDouble(endlong),
-													ZENE.act, address);
+													ZENE.act, addressHandler);
 
 										} catch (NumberFormatException e) {
 											e.printStackTrace();
@@ -1213,9 +1213,9 @@ public class DashboardFragment extends Fragment implements
 
 				// Same conversion as in onStart: 5430 becomes 90 minutes, shown as 1 hour and 30
 				// minutes.
-				duration = (long) (duration / 60);
+				duration = duration / 60;
 				if (duration >= 60) {
-					long hour = (long) (duration / 60);
+					long hour = duration / 60;
 					long min = duration % 60;
 					durationValue.setText(hour
 							+ " "
@@ -1357,7 +1357,7 @@ public class DashboardFragment extends Fragment implements
 										Double.parseDouble(mResponseParameter
 												.getEndLatitude()),
 										Double.parseDouble(mResponseParameter
-												.getEndLongitude()), ZENE.act, address);
+												.getEndLongitude()), ZENE.act, addressHandler);
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							} catch (Exception e) {
@@ -1459,7 +1459,7 @@ public class DashboardFragment extends Fragment implements
 							try {
 								General.getAddress(
 										mResponseParametermap[recordCount-1].getLatitude(),
-										mResponseParametermap[recordCount-1].getLongitude(), ZENE.act, address);
+										mResponseParametermap[recordCount-1].getLongitude(), ZENE.act, addressHandler);
 							} catch (Exception e) {
 							}
 						}
@@ -1501,7 +1501,7 @@ public class DashboardFragment extends Fragment implements
 							try {
 								General.getAddress(
 										Double.parseDouble(endlat),
-										Double.parseDouble(endlong), ZENE.act, address);
+										Double.parseDouble(endlong), ZENE.act, addressHandler);
 								
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1732,7 +1732,7 @@ public class DashboardFragment extends Fragment implements
 										- 1].getLatitude(),
 								mResponseParameter[recordCount
 										- 1].getLongitude(),
-								ZENE.act, address);
+								ZENE.act, addressHandler);
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1774,18 +1774,18 @@ public class DashboardFragment extends Fragment implements
 		LatLng loc = new LatLng(lat, longi);
 		// The address is split on ';' into its three parts, empty ones kept. The snippet reads
 		// parts 1 and 2.
-		String[] address1 = address.split(";", -1);
+		String[] addressFields = address.split(";", -1);
 		String title = null;
 
-		if (address1.length >= 1) {
-			if (address1[0].indexOf(",") != -1) {
-				String[] addressPart = address1[0].split(",");
+		if (addressFields.length >= 1) {
+			if (addressFields[0].indexOf(",") != -1) {
+				String[] addressPart = addressFields[0].split(",");
 				// When the first part has a comma, the title is the text after the first comma.
 				// For example, "12,Main Rd;Town;Region" gives the title "Main Rd" and the snippet
 				// "Town, Region".
 				title = addressPart[1];
 			} else {
-				title = address1[0];
+				title = addressFields[0];
 			}
 		}
 
@@ -1797,7 +1797,7 @@ public class DashboardFragment extends Fragment implements
 		// Adds the marker with the car pin icon, tilted by 20 degrees to match the other pins.
 		marker = _googleMap.addMarker(new MarkerOptions()
 				.title(title)
-				.snippet(address1[1] + ", " + address1[2])
+				.snippet(addressFields[1] + ", " + addressFields[2])
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.mipmap.ic_pushpin_car))
 				.position(loc));
