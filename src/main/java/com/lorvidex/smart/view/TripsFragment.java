@@ -904,48 +904,48 @@ public class TripsFragment extends Fragment
 
     public static String getMonth(int monthNumber)
     {
-        String day = null;
+        String month = null;
         switch (monthNumber)
         {
             case Calendar.JANUARY:
-                day = "January";
+                month = "January";
                 break;
             case Calendar.FEBRUARY:
-                day = "February";
+                month = "February";
                 break;
             case Calendar.MARCH:
-                day = "March";
+                month = "March";
                 break;
             case Calendar.APRIL:
-                day = "April";
+                month = "April";
                 break;
             case Calendar.MAY:
-                day = "May";
+                month = "May";
                 break;
             case Calendar.JUNE:
-                day = "June";
+                month = "June";
                 break;
             case Calendar.JULY:
-                day = "July";
+                month = "July";
                 break;
             case Calendar.AUGUST:
-                day = "August";
+                month = "August";
                 break;
             case Calendar.SEPTEMBER:
-                day = "September";
+                month = "September";
                 break;
             case Calendar.OCTOBER:
-                day = "October";
+                month = "October";
                 break;
             case Calendar.NOVEMBER:
-                day = "November";
+                month = "November";
                 break;
             case Calendar.DECEMBER:
-                day = "December";
+                month = "December";
                 break;
         }
         // Calendar.MONTH is zero-based, January being 0. Values outside 0 to 11 give null.
-        return day;
+        return month;
     }
 
     @Override
@@ -1345,13 +1345,13 @@ public class TripsFragment extends Fragment
     /**
      * Handle the response came from the server for the trips summary requested from the from and to parameters of the arrows and on other parameter's data.
      *
-     * @param stringResponseMakeType the string which holds the json response.
+     * @param stringResponse the string which holds the json response.
      */
 
-    private void responseActionGetTripSummary(String stringResponseMakeType)
+    private void responseActionGetTripSummary(String stringResponse)
     {
-        Log.i("Response string", ": " + stringResponseMakeType);
-        ResponseParameter responseTripSummary = ZENE.mGson.fromJson(stringResponseMakeType, ResponseParameter.class);
+        Log.i("Response string", ": " + stringResponse);
+        ResponseParameter responseTripSummary = ZENE.mGson.fromJson(stringResponse, ResponseParameter.class);
         mProgressBarLarge.setVisibility(View.INVISIBLE);
         int maxEco = 30;
         // maxEco comes from the cached getVehicleProfile reply in the Volley cache. Without a
@@ -1374,7 +1374,7 @@ public class TripsFragment extends Fragment
         }
         // An exact "{}" body means there is no summary for the range, and the rings get the
         // placeholder values instead.
-        if (!stringResponseMakeType.equals("{}"))
+        if (!stringResponse.equals("{}"))
         {
             float distance = Float.valueOf(responseTripSummary.getDistanceKm());
             int distanceInt = (int) distance;
@@ -1405,8 +1405,8 @@ public class TripsFragment extends Fragment
             // bestCost is what the distance would cost at maxEco with this summary's price per
             // unit of fuel. Example: 120 km / 30 = 4 ideal; cost 500 / fuel 5 = 100 per unit;
             // bestCost 400.
-            float disTemp = (float) distanceInt;
-            float maxEcoTemp = (float) maxEco;
+            float disTemp = distanceInt;
+            float maxEcoTemp = maxEco;
             float idealFuelConsumed = disTemp / maxEcoTemp;
             // Cost, economy and speeds must be integer strings. Distance and fuel may be decimals.
             int costTemp = Integer.parseInt(responseTripSummary.getCost());
@@ -1554,8 +1554,7 @@ public class TripsFragment extends Fragment
     {
         // Truncates three-quarters of the value. Example: 121 gives 90 (90.75). Rings are never
         // filled past three-quarters of their max.
-        int percentageValue = (int) (0.75 * value);
-        return percentageValue;
+        return (int) (0.75 * value);
     }
 
     /**
