@@ -215,11 +215,10 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         
         ResponseParameter mResponseParameterlogin = null;
         // get user's device ID and mail ID
-        General mgeneral = new General();
         // Without app.conf only a toast is shown, and deviceID and eMail keep whatever values they
         // already held.
-        if(mgeneral.fileExists(act, "app.conf")){
-			String appConf = mgeneral.getData("app.conf", act);
+        if(mgeneral.fileExists(act, FILE_APP_CONF)){
+			String appConf = mgeneral.getData(FILE_APP_CONF, act);
 			FileParameter mFileParameter = mGson.fromJson(appConf, FileParameter.class);
 			deviceID=mFileParameter.getDeviceID();
 			eMail=mFileParameter.geteMailID();
@@ -812,7 +811,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         	// the IMEI file and to app.conf first.
         	if(!arrDev[position].equals(deviceID)){
 	        	deviceID = arrDev[position];
-		        String appConf = mgeneral.getData("app.conf", act);
+		        String appConf = mgeneral.getData(FILE_APP_CONF, act);
 				FileParameter mFileParameter = mGson.fromJson(appConf, FileParameter.class);
 				mgeneral.setData(FILE_IMEI, deviceID, this);
 	
