@@ -253,7 +253,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         		SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
         		Log.i("mmmm",sharedPref.getAll().toString());
         		devsJson = sharedPref.getString("devs", null);
-        		ResponseParameter[] rr;
+        		ResponseParameter[] devs;
         		// With a device id but no device list in the extras, the new device is put in
         		// front of the stored list. For example, two stored trips give an array of three:
         		// the new entry at index 0, the old ones at 1 and 2.
@@ -261,16 +261,16 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         		if(mResponseParameterlogin == null)
         			mResponseParameterlogin = new ResponseParameter();
         		if(mResponseParameterlogin.getTrips()==null)
-        			rr = new ResponseParameter[1];
+        			devs = new ResponseParameter[1];
         		else
-	        		rr = new ResponseParameter[mResponseParameterlogin.getTrips().length+1];
-        		ResponseParameter nr = new ResponseParameter();
-        		nr.setDevId(bundle.getString("devId"));
-        		nr.setVehicleId(bundle.getString("lp"));
-        		rr[0] = nr;
+	        		devs = new ResponseParameter[mResponseParameterlogin.getTrips().length+1];
+        		ResponseParameter newDev = new ResponseParameter();
+        		newDev.setDevId(bundle.getString("devId"));
+        		newDev.setVehicleId(bundle.getString("lp"));
+        		devs[0] = newDev;
         		if(mResponseParameterlogin.getTrips()!=null)
-	        		System.arraycopy(mResponseParameterlogin.getTrips(), 0, rr, 1, mResponseParameterlogin.getTrips().length);
-        		mResponseParameterlogin.setTrips(rr);
+	        		System.arraycopy(mResponseParameterlogin.getTrips(), 0, devs, 1, mResponseParameterlogin.getTrips().length);
+        		mResponseParameterlogin.setTrips(devs);
         		devsJson = mGson.toJson(mResponseParameterlogin);
         		SharedPreferences.Editor editor = sharedPref.edit();
            		editor.putString("devs", devsJson);
@@ -540,17 +540,17 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
     	ResponseParameter[] newArr = new ResponseParameter[arr.length-1];
 		int newIndex = 0;
 		boolean check = true;
-		for(ResponseParameter rr:arr)
+		for(ResponseParameter dev:arr)
 		{
-			Log.i("mmmm",rr.getDevId());
+			Log.i("mmmm",dev.getDevId());
 			if(check && newIndex == carName.getSelectedItemPosition())
 			{
 				check = false;
-				Log.i("mmmm","removed "+rr.getDevId()+" "+newIndex);
+				Log.i("mmmm","removed "+dev.getDevId()+" "+newIndex);
 			}
 			else
 			{
-				newArr[newIndex]=rr;
+				newArr[newIndex]=dev;
 				newIndex++;
 			}
 		}
