@@ -131,7 +131,6 @@ public class SettingsFragment extends Fragment {
 		try {
 			pInfo = getActivity().getPackageManager().getPackageInfo(
 					getActivity().getPackageName(), 0);
-			String version = pInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
