@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -450,8 +449,7 @@ public class Accident_Alert extends Activity implements LoaderManager.LoaderCall
 		// A cancelled pick returns a result other than RESULT_OK and is ignored.
 		if (reqCode == PICK_CONTACT && resultCode == RESULT_OK) {
 
-			Uri ContactIDuri = null;
-			ContactIDuri = data.getData();
+			Uri ContactIDuri = data.getData();
 			Log.i("Contact ID Uri", ContactIDuri.toString());
 			// The picked URI is passed to the loader inside a one-element list under "KEY_URIS".
 			ArrayList<Uri> mUriList = new ArrayList<Uri>();
@@ -473,8 +471,8 @@ public class Accident_Alert extends Activity implements LoaderManager.LoaderCall
 		ArrayList<Uri> uris = args.getParcelableArrayList("KEY_URIS");
 		// If the list holds several URIs, only the last one is queried; onActivityResult always
 		// puts in exactly one.
-		for (Parcelable contactiduri : uris) {
-			uri = (Uri) contactiduri;
+		for (Uri contactiduri : uris) {
+			uri = contactiduri;
 			Log.i("Contact ID Uri", uri.toString());
 		}
 		String fullName = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME;
