@@ -44,8 +44,8 @@ public class ChangeDeviceCode extends Fragment{
 		TextView change2 = (TextView) rootView.findViewById(R.id.change2);
 		change2.setTypeface(face);
 		
-		final EditText chnagedevice = (EditText) rootView.findViewById(R.id.editChangeDeviceCode);
-		chnagedevice.setTypeface(face);
+		final EditText changedevice = (EditText) rootView.findViewById(R.id.editChangeDeviceCode);
+		changedevice.setTypeface(face);
 		
 		Button btnchange = (Button) rootView.findViewById(R.id.btnChange);
 		btnchange.setTypeface(face);
@@ -55,10 +55,10 @@ public class ChangeDeviceCode extends Fragment{
 			public void onClick(View v) {
 				
 				// The placeholder text counts as no input, the same as an empty field.
-				if(chnagedevice.getText().toString().isEmpty()||chnagedevice.getText().toString().equals("New Dongle Key"))
+				if(changedevice.getText().toString().isEmpty()||changedevice.getText().toString().equals("New Dongle Key"))
 					Toast.makeText(ZENE.act,R.string.error_dongleIMEINumber_Empty, Toast.LENGTH_LONG).show();
 				else{
-					String newimei = chnagedevice.getText().toString();
+					String newimei = changedevice.getText().toString();
 					RequestParameter param=new RequestParameter();
 					param.setDevId(ZENE.deviceID);
 					param.setDongleId(newimei);

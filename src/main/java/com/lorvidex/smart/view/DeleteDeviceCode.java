@@ -65,8 +65,8 @@ public class DeleteDeviceCode extends Fragment {
 					else
 						Toast.makeText(ZENE.act, R.string.general_failure, Toast.LENGTH_LONG).show();
 
-					String deviewid = deletedevice.getText().toString();
-					if (deviewid.equals(imei)) {
+					String deviceid = deletedevice.getText().toString();
+					if (deviceid.equals(imei)) {
 						// Only the device ID is sent; the typed key serves just as a local
 						// confirmation.
 						RequestParameter param = new RequestParameter();
