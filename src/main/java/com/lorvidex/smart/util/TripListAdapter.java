@@ -196,7 +196,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 	// A position at or past the list size leaves the row unfilled except for the share button.
 	if(position<size){
 		viewHolder.distance.setText(rsp.get(position).getDistanceKm()+" "+act.getResources().getString(R.string.unitdistance));
-		long startTimeStamp=(long)(rsp.get(position).getStartTimestamp());
+		long startTimeStamp=rsp.get(position).getStartTimestamp();
 		Date d=new Date();
 		// Trip timestamps are in seconds, and Date expects milliseconds. The multiplication is
 		// done in long.
@@ -206,8 +206,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 		tripStartTime.setText(format.format(d));
 		// duration is kept in hundredths of a minute
 		long durationInMin=(long) (((rsp.get(position).getEndTimestamp()-(startTimeStamp))/60.0)*100);
-		if((double)(((double)durationInMin)/100.0)>=60){
-			double durationinHour=((double)(((double)durationInMin)/100.0))/60.0;
+		if(((double)durationInMin)/100.0>=60){
+			double durationinHour=(((double)durationInMin)/100.0)/60.0;
 			// From here durationInMin holds hundredths of an hour. For 9000 it becomes 1.5 h,
 			// stored as 150.
 			durationInMin = (long) (durationinHour*100);
@@ -391,11 +391,9 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			}
 			Log.i("Values", "Max Eco: " + maxEco + " Current Eco: " + (Integer.parseInt(rsp.get(position).getEconomy()) ) + 
 					" Ring Cal: "+ringCalculator((Integer.parseInt(rsp.get(position).getEconomy())))+" max Ring Cal"+ringCalculator(maxEco));
-			float disTemp = (float) distanceInt;
-			float maxEcoTemp = (float) maxEco;
 			// Ideal fuel is the distance driven at the vehicle's best mileage. Example: 60 km at
 			// maxEco 20 gives 3 litres.
-			float idealFuelConsumed = disTemp/maxEcoTemp;
+			float idealFuelConsumed = (float) distanceInt/maxEco;
 			// Price per litre comes from this trip's own cost and fuel. Example: cost 500 for 5
 			// litres gives 100 per litre, so bestCost is 300. Cost, economy and average speed must
 			// be whole-number strings, or Integer.parseInt throws inside this click.
@@ -490,8 +488,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			}
 		});
 		
-		long recordsStartTimeStamp=(long)(rsp.get(position).getStartTimestamp());
-		long endTimeStamp=(long)(rsp.get(position).getEndTimestamp());
+		long recordsStartTimeStamp=rsp.get(position).getStartTimestamp();
+		long endTimeStamp=rsp.get(position).getEndTimestamp();
 		String startlat=rsp.get(position).getStartLatitude();
 		String startlongi=rsp.get(position).getStartLongitude();
 		String endlat=rsp.get(position).getEndLatitude();
@@ -681,17 +679,17 @@ public void uploadTripImage(final int position,final ShareType type){
 														}
 															String TWITTER = "com.twitter.android";
 															PackageManager pm = act.getPackageManager();
-															boolean status = false;
+															boolean twitterInstalled = false;
 															try {
 																// The image is attached only when the Twitter app is
 																// installed. Otherwise the uploaded map's link goes
 																// into the text.
 																pm.getPackageInfo(TWITTER, PackageManager.GET_ACTIVITIES);
-																status = true;
+																twitterInstalled = true;
 																} catch (PackageManager.NameNotFoundException e) {
-																status = false;
+																twitterInstalled = false;
 																}
-															if(status){
+															if(twitterInstalled){
 																new TweetComposer.Builder(act)
 																.text("ZENE-Trip Detail:\nDistance: "+ rsp.get(position).getDistanceKm() +" "+act.getResources().getString(R.string.unitdistance)+
 																"\nCost: Rs." + rsp.get(position).getCost() + "\nTop Speed: " + rsp.get(position).getTopSpeed()+" "+act.getResources().getString(R.string.unitspeed)+
@@ -750,7 +748,7 @@ public void uploadTripImage(final int position,final ShareType type){
 								rsp.get(position).getCalTime() + "\nMake Your Car Smart At: http://www.smartcar.example")
 						.getIntent();
 				// Request code 2 identifies this share in onActivityResult.
-				act.startActivityForResult(shareIntent, 2);
+				act.startActivityForResult(shareIntent, ZENE.REQ_START_SHARE);
 				}
 				else{
 					Toast.makeText(act, "Can't Share G+ App not Installed..!!", Toast.LENGTH_SHORT).show();
@@ -788,7 +786,6 @@ public void uploadTripImage(final int position,final ShareType type){
 	    	            .setContentUrl(Uri.parse("http://www.smartcar.example"))
 	    	            .setImageUrl(imgUri)
 	    	            .build();
-	    	    ShareDialog shareDialog = ZENE.shareDialog;
 	    	    ShareDialog.show(act, content);
 	    	}
 	    }
@@ -796,8 +793,7 @@ public void uploadTripImage(final int position,final ShareType type){
 	// rings are filled to at most three quarters of their maximum
 	private static int ringCalculator(int value){
 		// Truncates toward zero. 0.75 * 40 = 30, and 0.75 * 5 = 3.75 becomes 3.
-		int percentageValue=(int) (0.75*value);
-		return percentageValue;
+		return (int) (0.75*value);
 	}
 	public static void responseActionGetRecords(final int positionFromServer,final String startlat,final String startlongi,
 															final String endlat,final String endlongi,final long startTime){
@@ -805,18 +801,17 @@ public void uploadTripImage(final int position,final ShareType type){
 		final String response=ServerRequest._responseRec;
 		System.out.println("Full Response :"+response);
 		ResponseParameter[] mResponseParameter=mGson.fromJson(response,ResponseParameter[].class);
-		int i=mResponseParameter.length;
-		Log.i("Total Points Count: ", i+" Position:"+positionFromServer);
+		int totalPoints=mResponseParameter.length;
+		Log.i("Total Points Count: ", totalPoints+" Position:"+positionFromServer);
 		try{
 			// the list may have been replaced while the records were on their way
 			if(rsp.get(positionFromServer).getStartTimestamp()!=startTime)
 				return;
 			rsp.get(positionFromServer).setmResponseParameter(mResponseParameter);
-			new String();
 			Track mTrack=new Track();
 			// Tracks of up to 750 points are encoded unchanged.
-			if(i<=750){
-				for(int j=0;j<i;j++){
+			if(totalPoints<=750){
+				for(int j=0;j<totalPoints;j++){
 					Trackpoint point=new Trackpoint
 							(mResponseParameter[j].getLatitude(), mResponseParameter[j].getLongitude());
 					mTrack.addTrackpoint(point);
@@ -825,7 +820,7 @@ public void uploadTripImage(final int position,final ShareType type){
 			else{
 				// long tracks: truncate to three decimals and skip points that did not move on both axes
 				int pointCount=0;
-				for(int j=0;j<i;j++){
+				for(int j=0;j<totalPoints;j++){
 					// Truncation, not rounding. 12.97159 becomes 12971, which becomes 12.971.
 					long lat=(long)(mResponseParameter[j].getLatitude()*1000);
 					long longi=(long)(mResponseParameter[j].getLongitude()*1000);
@@ -878,20 +873,18 @@ public void uploadTripImage(final int position,final ShareType type){
 		  int calHeight=(int) (width/1.5);
 		  Log.i("Static Map Size",width+"X"+calHeight);
 		// S and E markers sit at the trip ends. The encoded path is appended after "enc:".
-		String encode = Constant.mapUrl + "?size="+width+"x"+calHeight+"&format=jpg" +
+		String urlPrefix = Constant.mapUrl + "?size="+width+"x"+calHeight+"&format=jpg" +
 				"&key=YOUR_MAPS_API_KEY&markers=label:S|"+startlat+","+startlongi+
 				"&markers=label:E|"+endlat+","+endlongi+"&path=color:0x0000ff|weight:4|enc:";
-		encoded=encode+encoded;
+		encoded=urlPrefix+encoded;
 		Log.i("Encoded URl", positionFromServer+" "+encoded);
-		General obj=new General();
-			obj.setData("URL",""+encoded,act);
+		new General().setData("URL",encoded,act);
 			ImageRequest request = new ImageRequest(encoded,
 					new Response.Listener<Bitmap>() {
 			            @Override
 			            public void onResponse(Bitmap bitmap) {
-			            	int i=rsp.size();
 			            	// the list may have been replaced while the map was loading
-							if(i>positionFromServer && rsp.get(positionFromServer).getStartTimestamp()==startTime){
+							if(rsp.size()>positionFromServer && rsp.get(positionFromServer).getStartTimestamp()==startTime){
 								// The matching start timestamp confirms the position still holds
 								// the same trip.
 								rsp.get(positionFromServer).setMapImage(bitmap);
