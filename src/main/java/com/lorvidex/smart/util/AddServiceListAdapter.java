@@ -56,9 +56,9 @@ public class AddServiceListAdapter extends BaseAdapter {
         TextView txtServiceCost = (TextView) rowView.findViewById(R.id.txtServiceCost);
 
         // Set font family
-        Typeface face1 = Typeface.createFromAsset(act.getAssets(), "Fonts/varelaround-regular-webfont.ttf");
-        txtServiceName.setTypeface(face1);
-        txtServiceCost.setTypeface(face1);
+        Typeface face = Typeface.createFromAsset(act.getAssets(), "Fonts/varelaround-regular-webfont.ttf");
+        txtServiceName.setTypeface(face);
+        txtServiceCost.setTypeface(face);
 
         txtServiceName.setText(rsp.get(position).getTitle());
         if(rsp.get(position).getCost()==null)
