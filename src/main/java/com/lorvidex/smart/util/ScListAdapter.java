@@ -58,20 +58,20 @@ public class ScListAdapter extends BaseAdapter{
 		TextView txtDirections = rowView.findViewById(R.id.directions);
 		TextView txtDistance = rowView.findViewById(R.id.distance);
 
-		ResponseParameter r = rsp.get(position);
+		ResponseParameter item = rsp.get(position);
 
-		txtName.setText(r.getName());
-		txtAdr.setText(r.getAddress());
+		txtName.setText(item.getName());
+		txtAdr.setText(item.getAddress());
 		// The phone line is hidden when the number is null or empty.
-		if (r.getContactPhone() != null && !r.getContactPhone().isEmpty())
-			txtPhone.setText(r.getContactPhone());
+		if (item.getContactPhone() != null && !item.getContactPhone().isEmpty())
+			txtPhone.setText(item.getContactPhone());
 		else
 			txtPhone.setVisibility(View.GONE);
 
 		// Distance is shown as-is with "KM" appended, or hidden when null.
-		if (r.getDistanceKm() != null) {
+		if (item.getDistanceKm() != null) {
 			txtDistance.setVisibility(View.VISIBLE);
-			txtDistance.setText(r.getDistanceKm() + "KM");
+			txtDistance.setText(item.getDistanceKm() + "KM");
 		} else
 			txtDistance.setVisibility(View.GONE);
 		
@@ -80,7 +80,7 @@ public class ScListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				try {
-					String address = r.getName() + " " + r.getAddress();
+					String address = item.getName() + " " + item.getAddress();
 					// Name and address are encoded to form one search query. The geo:0,0
 					// prefix leaves the location to the map app's search.
 					address = Uri.encode(address);
