@@ -189,18 +189,18 @@ public class General {
 		return macAdd;
 	}
 
-	public String getMAC(Context act) {
+	public String getMAC(Context context) {
 		String macAdd;
-		ConnectivityManager conManager = (ConnectivityManager) act
+		ConnectivityManager conManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		if (mWifi != null) {
-			WifiManager wifiManager = (WifiManager) act.getSystemService(Context.WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wInfo = wifiManager.getConnectionInfo();
 			macAdd = wInfo.getMacAddress();
 		} else {
-			TelephonyManager telephonyManager = (TelephonyManager) act
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			macAdd = telephonyManager.getDeviceId();
 		}
