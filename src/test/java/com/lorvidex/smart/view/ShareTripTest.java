@@ -28,8 +28,13 @@ public class ShareTripTest extends TripsRun {
 
 	View row;
 
-	/** Opens the last trip's share menu and picks the item. */
+	/**
+	 * Opens the last trip's share menu and picks the item. Robolectric keeps every started activity
+	 * and hands out the latest first, so the earlier ones are cleared: a wait for the share's own
+	 * screen then can't be met by the sign-in's or an earlier share's.
+	 */
 	private void share(int title) {
+		shadowOf(zene).clearNextStartedActivities();
 		row.findViewById(R.id.btnShare).performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		for (int i = 0; i < popup.getMenu().size(); i++) {
